@@ -1,0 +1,53 @@
+package com.jalbeza.app.frame.undoredo;
+
+import com.jalbeza.app.frame.domain.Frame;
+import com.jalbeza.app.frame.view.DrawingView;
+
+/**
+ * Records the frame and color at construction, before the view changes, so undo can restore both.
+ */
+public class BackgroundChange implements Changeable
+{
+  DrawingView drawingView;
+  Frame bitmap = null;
+  Frame newBitmap = null;
+  Integer color = null;
+  Integer newColor = null;
+
+  public BackgroundChange(DrawingView drawingView)
+  {
+    this.drawingView = drawingView;
+    color = drawingView.getFrameColor();
+    bitmap = drawingView.getFrame();
+  }
+
+  public BackgroundChange(DrawingView drawingView, Frame bitmap)
+  {
+    this(drawingView);
+    this.newBitmap = bitmap;
+  }
+
+  /**
+   * A color change leaves newBitmap null, and a frame change leaves newColor null. redo passes
+   * both values, including the null one.
+   */
+  public BackgroundChange(DrawingView drawingView, Integer colour)
+  {
+    this(drawingView);
+    newColor = colour;
+  }
+
+  @Override
+  public void redo()
+  {
+    drawingView.setSelectedBackground(newBitmap, false);
+    drawingView.setFrameColor(newColor, false);
+  }
+
+  @Override
+  public void undo()
+  {
+    drawingView.setSelectedBackground(bitmap, false);
+    drawingView.setFrameColor(color, false);
+  }
+}
