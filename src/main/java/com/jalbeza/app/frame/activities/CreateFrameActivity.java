@@ -52,6 +52,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -95,7 +97,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 
-import i.b.a.a.a;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -195,7 +197,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     private int fromButtonPhoto;
 //---------------------------------------------
 
-    private a imageViewState;
+    private ImageViewState imageViewState;
     private Boolean mCurrentOrientationIsLandscape = false;
 
     @BindView(R.id.layoutScreenshot)
@@ -323,7 +325,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 isDialogOpen = true;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //check permissions for android
-                                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         buttonPhoto(0);
                                         // Returning true consumes the touch that opened the
                                         // chooser, so it does not also start a pan.
@@ -364,7 +366,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             // photo yet and no chooser open, opens the chooser for slot 1.
                             if (mutableBitmap.getPixel(touchedX, touchedY) != 0 && mCurrentPhotoPath2 == null && !isDialogOpen) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                         //ask for permission
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 2135);
@@ -616,7 +618,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 // The fallback color equals Color.BLACK + 1, the same value the listener below
                 // substitutes for black. It is used when no frame color is set yet.
                 int color = drawingView.getFrameColor() != null ? drawingView.getFrameColor() : -16777215;
-                pickColor(color,new ColorPicker.a(){
+                pickColor(color,new ColorPicker.OnColorChangedListener(){
                     @Override
                     public void onColorChanged(int color) {
                         // This listener never passes Color.BLACK on. Pure black (0xFF000000)
@@ -637,7 +639,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //check permissions for android
-                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         buttonPhoto(0);
                     } else {
                         //ask for permission
@@ -657,7 +659,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //check permissions for android
-                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         buttonPhoto(1);
                     } else {
                         //ask for permission
@@ -827,7 +829,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //check permissions for android
-                                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
                                             saveFrame();
                                     } else {
@@ -843,7 +845,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 Analytics.logToolsEvent(CreateFrameActivity.this, "save as mp4");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //check permissions for android
-                                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
                                         // A collection is requested before the task allocates its
                                         // full-screen bitmaps.
@@ -865,7 +867,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 dialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //check permissions for android
-                                    if (h.h.e.a.a(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
                                         saveFrame();
                                     } else {
@@ -939,7 +941,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
      * The listener gets every color change while the dialog is open. The old color stays shown in
      * the picker for comparison.
      */
-    private void pickColor(int oldColor, ColorPicker.a listener) {
+    private void pickColor(int oldColor, ColorPicker.OnColorChangedListener listener) {
         LayoutInflater inflater = getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.color_picker_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -965,8 +967,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         picker.setOldCenterColor(oldColor);
         picker.setColor(oldColor);
         picker.setOnColorChangedListener(listener);
-        picker.b((SaturationBar) dialoglayout.findViewById(R.id.saturationbar));
-        picker.a((SVBar) dialoglayout.findViewById(R.id.svbar));
+        picker.addSaturationBar((SaturationBar) dialoglayout.findViewById(R.id.saturationbar));
+        picker.addSVBar((SVBar) dialoglayout.findViewById(R.id.svbar));
     }
 
     /**
@@ -1068,7 +1070,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             @Override
             public void onClick(View v) {
                 int color = ((FreePaintTool) drawingView.getSelectedTool()).color;
-                pickColor(color, new ColorPicker.a(){
+                pickColor(color, new ColorPicker.OnColorChangedListener(){
                     @Override
                     public void onColorChanged(int color) {
                         tool.color = color;
@@ -1162,7 +1164,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     protected void onRestoreInstanceState(Bundle savedState) {
         super.onRestoreInstanceState(savedState);
 
-        imageViewState = (a) savedState.get("scaleImageViewState");
+        imageViewState = (ImageViewState) savedState.get("scaleImageViewState");
         mCurrentPhotoPath = (String) savedState.get("mCurrentPhotoPath");
         if (mCurrentPhotoPath != null){
             Bitmap bitmap = BitmapTools.getBitmapFromExternalFile(this, mCurrentPhotoPath, Math.min(getResolution().x, 720), Math.min(getResolution().y, 1280));
@@ -1198,7 +1200,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     AdapterItem item = new AdapterItem(framesTmp[i], icons.getDrawable(i), framesTmp[i], null);
                     frames[i] = item;
                 }
-                if (checkVungleVideoStatus()) {
+                if (checkVideoStatus()) {
                     // The extra item goes at the end, so indices of the resource-defined items are
                     // unchanged.
                     frames = Arrays.copyOf(frames, frames.length + 1);
@@ -1225,7 +1227,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     AdapterItem item = new AdapterItem(toolsTmp[i], icons.getDrawable(i), toolsTmp[i], null);
                     tools[i] = item;
                 }
-                if (checkVungleVideoStatus()) {
+                if (checkVideoStatus()) {
                     tools = Arrays.copyOf(tools, tools.length + 1);
 
                     AdapterItem item = new AdapterItem("video", getResources().getDrawable(R.drawable.video1), "video", null);
@@ -1309,7 +1311,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 setViewPosition(buttonOfferWall);
                 setViewPosition(buttonCrossPromo);
 
-                if (checkVungleVideoStatus()) {
+                if (checkVideoStatus()) {
                     buttonVideo.setVisibility(View.VISIBLE);
                     setViewPosition(buttonVideo);
                 } else {
@@ -1363,7 +1365,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     AdapterItem item = new AdapterItem(toolsTmp[i], icons.getDrawable(i), toolsTmp[i], null);
                     tools[i] = item;
                 }
-                if (checkVungleVideoStatus()) {
+                if (checkVideoStatus()) {
                     tools = Arrays.copyOf(tools, tools.length + 1);
 
                     AdapterItem item = new AdapterItem("video", getResources().getDrawable(R.drawable.video1), "video", null);
@@ -1525,7 +1527,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     case "photo":
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //check permissions for android
-                            if (h.h.e.a.a(CreateFrameActivity.this,
+                            if (ContextCompat.checkSelfPermission(CreateFrameActivity.this,
                                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 takePhoto();
                             } else {
@@ -1540,7 +1542,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     case "gallery":
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //check permission
-                            if (h.h.e.a.a(CreateFrameActivity.this,
+                            if (ContextCompat.checkSelfPermission(CreateFrameActivity.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 selectPictureFromGallery();
                             } else {
@@ -1695,7 +1697,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                         saveSavedChange.setPhotoFilePath2(mCurrentPhotoPath2);
                         saveSavedChange.setZoomPoint2(imageViewPhoto2Temp.getCenter());
                         saveSavedChange.setZoomScale2(imageViewPhoto2Temp.getScale());
-                        saveSavedChange.setOrientation2(imageViewPhoto2Temp.getState().b());
+                        saveSavedChange.setOrientation2(imageViewPhoto2Temp.getState().getOrientation());
                     }
                 }
                 break;
@@ -1742,23 +1744,23 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 saveSavedChange.setZoomPoint(imageViewPhoto.getCenter());
             } else {
                 if(imageViewState!=null) {
-                    saveSavedChange.setZoomScale(imageViewState.c());
-                    saveSavedChange.setZoomPoint(imageViewState.a());
+                    saveSavedChange.setZoomScale(imageViewState.getScale());
+                    saveSavedChange.setZoomPoint(imageViewState.getCenter());
                 }
             }
             if(imageViewPhoto.getState()!=null) {
-                saveSavedChange.setOrientation(imageViewPhoto.getState().b());
+                saveSavedChange.setOrientation(imageViewPhoto.getState().getOrientation());
                 imageViewState = imageViewPhoto.getState();
             } else {
                 if(imageViewState!=null) {
-                    saveSavedChange.setOrientation(imageViewState.b());
+                    saveSavedChange.setOrientation(imageViewState.getOrientation());
                 }
             }
         } else {
             if(imageViewState!=null) {
-                saveSavedChange.setZoomScale(imageViewState.c());
-                saveSavedChange.setZoomPoint(imageViewState.a());
-                saveSavedChange.setOrientation(imageViewState.b());
+                saveSavedChange.setZoomScale(imageViewState.getScale());
+                saveSavedChange.setZoomPoint(imageViewState.getCenter());
+                saveSavedChange.setOrientation(imageViewState.getOrientation());
             }
         }
 
@@ -1828,7 +1830,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     // The photo is shown only when the file decodes and all three zoom values were
                     // saved. mCurrentPhotoPath is kept even when the bitmap fails to load.
                     if (bitmap != null && loadChange.getZoomScale() != null && loadChange.getZoomPoint() != null && loadChange.getOrientation() != null) {
-                        imageViewState = new a(loadChange.getZoomScale(), loadChange.getZoomPoint(), loadChange.getOrientation());
+                        imageViewState = new ImageViewState(loadChange.getZoomScale(), loadChange.getZoomPoint(), loadChange.getOrientation());
 
                         imageViewPhoto.setImageBitmap(bitmap, imageViewState);
                     }
@@ -1872,7 +1874,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 }
                                 //show second photo
                                 if (bitmap2 != null && saveOld.getZoomScale2() != null && saveOld.getZoomPoint2() != null && saveOld.getOrientation2() != null) {
-                                    a imageViewState2 = new a(saveOld.getZoomScale2(), saveOld.getZoomPoint2(), saveOld.getOrientation2());
+                                    ImageViewState imageViewState2 = new ImageViewState(saveOld.getZoomScale2(), saveOld.getZoomPoint2(), saveOld.getOrientation2());
                                     imageViewPhoto2Temp.setImageBitmap(bitmap2, imageViewState2);
                                     drawSecondFrame();
                                 }
@@ -1932,7 +1934,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 Math.min(getResolution().x, 720), Math.min(getResolution().y, 1280));
 
                         if (bitmap!=null && loadChange.getZoomScale()!=null && loadChange.getZoomPoint()!=null && loadChange.getOrientation()!=null) {
-                            imageViewState = new a(loadChange.getZoomScale(), loadChange.getZoomPoint(), loadChange.getOrientation());
+                            imageViewState = new ImageViewState(loadChange.getZoomScale(), loadChange.getZoomPoint(), loadChange.getOrientation());
                             imageViewPhoto.setImageBitmap(bitmap, imageViewState);
 
                         }
@@ -2110,7 +2112,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         imageViewPhoto2.setVisibility(View.GONE);
         buttonPhoto2.setVisibility(View.GONE);
         imageViewPhoto.setTouchable(true);
-        if (checkVungleVideoStatus() && mCurrentFrame != 13) {
+        if (checkVideoStatus() && mCurrentFrame != 13) {
             buttonVideo.setVisibility(View.VISIBLE);
             setViewPosition(buttonVideo);
         }
@@ -2186,6 +2188,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     }
 
     private File photoFile;
+    private Bitmap fbShareBitmap;
     private boolean isMp4;
 
     @Override
@@ -2220,7 +2223,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 // Both slots start a new photo with the same arguments: 2f, the
                                 // view's midpoint and 0. The view is also asked to fit the image
                                 // to its bounds.
-                                a imageViewState = (new a(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
+                                ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
                                 imageViewPhoto.setIsNeedToFitToBounds(true);
                                 imageViewPhoto.setImageBitmap(bitmap, imageViewState);
 
@@ -2228,7 +2231,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             case 1: //second photo
                                 mCurrentPhotoPath2 = photoFile.getAbsolutePath();
 
-                                a imageViewState2 = (new a(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
+                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
                                 imageViewPhoto2Temp.setIsNeedToFitToBounds(true);
                                 imageViewPhoto2Temp.setImageBitmap(bitmap, imageViewState2);
                                 drawSecondFrame();
@@ -2285,7 +2288,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 // Slot 0 takes the picture only while imageViewPhoto exists.
                                 // Otherwise the written file is left unreferenced.
                                 if (imageViewPhoto != null) {
-                                    a imageViewState = (new a(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
+                                    ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
                                     imageViewPhoto.setIsNeedToFitToBounds(true);
                                     imageViewPhoto.setImageBitmap(bitmap, imageViewState);
 
@@ -2296,7 +2299,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             case 1: //second photo
                                 mCurrentPhotoPath2 = outputFile.getAbsolutePath();
 
-                                a imageViewState2 = (new a(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
+                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
                                 imageViewPhoto2Temp.setIsNeedToFitToBounds(true);
                                 imageViewPhoto2Temp.setImageBitmap(bitmap, imageViewState2);
                                 drawSecondFrame();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.google.ads.consent.ConsentStatus;
  * Splash screen that waits three seconds and refreshes consent status. It then opens either the
  * consent screen or the main menu, and Home presses cancel the wait.
  */
-public class SplashActivity extends d implements Const, OnHomePressedListener {
+public class SplashActivity extends AppCompatActivity implements Const, OnHomePressedListener {
 
     @BindView(R.id.splash_layout)
     RelativeLayout splash_layout;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalbeza.app.frame.Const;
 import com.jalbeza.app.frame.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class GridViewAdapter extends ArrayAdapter implements Const {
 
         Log.d("frames", "Icon: " + item.getPathIcon());
 
-        t.g()
-                .j(item.getPathIcon())
-                .i(200, 200)
-                .a()
-                .f(holder.image);
+        Picasso.with(context)
+                .load(item.getPathIcon())
+                .resize(200, 200)
+                .centerCrop()
+                .into(holder.image);
 
         return row;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.jalbeza.app.frame.Const;
-import com.sromku.simple.storage.d;
-import com.sromku.simple.storage.f;
+import com.sromku.simple.storage.SimpleStorage;
+import com.sromku.simple.storage.Storage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,12 +27,12 @@ public class StorageHelper implements Const {
     public static final int TYPE_TEMP_PHOTO = 3;
     public static final int TYPE_AUDIO_RECORD = 4;
 
-    public static f getStorage(Context context) {
-        f storage;
-        if (d.e()) {
-            storage = d.b();
+    public static Storage getStorage(Context context) {
+        Storage storage;
+        if (SimpleStorage.isExternalStorageWritable()) {
+            storage = SimpleStorage.getExternalStorage();
         } else {
-            storage = d.c(context);
+            storage = SimpleStorage.getInternalStorage(context);
         }
         return storage;
     }
@@ -45,12 +45,12 @@ public class StorageHelper implements Const {
         if (!sdCardExist) {
             return null;
         }
-        f storage = getStorage(context);
+        Storage storage = getStorage(context);
         String dir = "Animated_Frame/wall";
-        if (!storage.d(dir)) {
-            storage.b(dir);
+        if (!storage.isDirectoryExists(dir)) {
+            storage.createDirectory(dir);
         }
-        File f = storage.c(dir, "WALL_1.jpg");
+        File f = storage.getFile(dir, "WALL_1.jpg");
         return f;
     }
 
@@ -65,14 +65,14 @@ public class StorageHelper implements Const {
             return null;
         }
 
-        f storage = getStorage(context);
+        Storage storage = getStorage(context);
 
         String dir = "AnimatedFrame/photos";
-        if (!storage.d(dir)) {
-            storage.b(dir);
+        if (!storage.isDirectoryExists(dir)) {
+            storage.createDirectory(dir);
         }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File f = storage.c(dir, "IMG_" + time + ".jpg");
+        File f = storage.getFile(dir, "IMG_" + time + ".jpg");
 
         return f;
     }
@@ -86,12 +86,12 @@ public class StorageHelper implements Const {
         if (!sdCardExist) {
             return null;
         }
-        f storage = getStorage(context);
+        Storage storage = getStorage(context);
         String dirJSON = "Animated_Frame/json";
-        if (!storage.d(dirJSON)) {
-            storage.b(dirJSON);
+        if (!storage.isDirectoryExists(dirJSON)) {
+            storage.createDirectory(dirJSON);
         }
-        mediaFile = storage.c(dirJSON, "JSON_" + fileName + ".json");
+        mediaFile = storage.getFile(dirJSON, "JSON_" + fileName + ".json");
         return mediaFile;
     }
 
@@ -104,13 +104,13 @@ public class StorageHelper implements Const {
             return null;
         }
 
-        f storage = getStorage(context);
+        Storage storage = getStorage(context);
 
         String dir = "AnimatedFrame/frames";
-        if (!storage.d(dir)) {
-            storage.b(dir);
+        if (!storage.isDirectoryExists(dir)) {
+            storage.createDirectory(dir);
         }
-        File f = storage.c(dir, "FRAME_" + fileName + ".jpg");
+        File f = storage.getFile(dir, "FRAME_" + fileName + ".jpg");
 
         return f;
     }
@@ -124,12 +124,12 @@ public class StorageHelper implements Const {
         if (!sdCardExist) {
             return null;
         }
-        f storage = getStorage(context);
+        Storage storage = getStorage(context);
         String dir = "Animated_Frame/json";
-        if (!storage.d(dir)) {
-            storage.b(dir);
+        if (!storage.isDirectoryExists(dir)) {
+            storage.createDirectory(dir);
         }
-        String text = storage.a(dir, fileName);
+        String text = storage.readTextFile(dir, fileName);
         return text;
     }
 
@@ -142,7 +142,7 @@ public class StorageHelper implements Const {
         if (!sdCardExist) {
             return null;
         }
-        f storage = StorageHelper.getStorage(context);
+        Storage storage = StorageHelper.getStorage(context);
         String mediaStorageDir = null;
         File mediaFile = null;
         if (fileName == null) {
@@ -153,32 +153,32 @@ public class StorageHelper implements Const {
         switch (fileType) {
             case TYPE_MP4:
                 mediaStorageDir = "Animated_Frame/videos";
-                if (!storage.d(mediaStorageDir)) {
-                    storage.b(mediaStorageDir);
+                if (!storage.isDirectoryExists(mediaStorageDir)) {
+                    storage.createDirectory(mediaStorageDir);
                 }
-                mediaFile = storage.c(mediaStorageDir, "VID_" + fileName + ".mp4");
+                mediaFile = storage.getFile(mediaStorageDir, "VID_" + fileName + ".mp4");
                 break;
             case TYPE_PHOTO:
                 mediaStorageDir = "Animated_Frame/photos";
-                if (!storage.d(mediaStorageDir)) {
-                    storage.b(mediaStorageDir);
+                if (!storage.isDirectoryExists(mediaStorageDir)) {
+                    storage.createDirectory(mediaStorageDir);
                 }
-                mediaFile = storage.c(mediaStorageDir, "IMG_" + fileName + ".jpg");
+                mediaFile = storage.getFile(mediaStorageDir, "IMG_" + fileName + ".jpg");
                 break;
             case TYPE_TEMP_PHOTO:
                 mediaStorageDir = "Animated_Frame/temp";
-                if (!storage.d(mediaStorageDir)) {
-                    storage.b(mediaStorageDir);
+                if (!storage.isDirectoryExists(mediaStorageDir)) {
+                    storage.createDirectory(mediaStorageDir);
                 }
-                mediaFile = storage.c(mediaStorageDir, "TEMP_" + fileName + ".jpg");
+                mediaFile = storage.getFile(mediaStorageDir, "TEMP_" + fileName + ".jpg");
                 break;
             // Fixed name, so fileName is ignored and every recording resolves to REC_VOICE.3gp.
             case TYPE_AUDIO_RECORD:
                 mediaStorageDir = "Animated_Frame/records";
-                if (!storage.d(mediaStorageDir)) {
-                    storage.b(mediaStorageDir);
+                if (!storage.isDirectoryExists(mediaStorageDir)) {
+                    storage.createDirectory(mediaStorageDir);
                 }
-                mediaFile = storage.c(mediaStorageDir, "REC_VOICE.3gp");
+                mediaFile = storage.getFile(mediaStorageDir, "REC_VOICE.3gp");
                 break;
         }
         return mediaFile;

@@ -1,6 +1,6 @@
 package com.jalbeza.app.frame.undoredo;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Serialized brush state. The field names are the JSON keys.
@@ -32,7 +32,7 @@ public class SavedBrush
   public String toString()
   {
     // Guava's helper gives output like SavedBrush{width=20, ...}.
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
       .add("width", width)
       .add("height", height)
       .add("x", x)
