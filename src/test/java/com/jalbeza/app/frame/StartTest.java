@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,14 +32,50 @@ public class StartTest {
         GdprHelper.setConsentStatus(ConsentStatus.UNKNOWN);
     }
 
+    private static void waitMillis(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     @Test
     public void splashOpensTheMenuAfterThreeSeconds() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        waitMillis(2900);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitMillis(200);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void unknownConsentInTheEeaAsksFirstAndTheMenuFollowsItsAnswer() {
+        GdprHelper.setEEATeritory(true);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitMillis(3100);
+        Intent consent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GdprActivity.class.getName(), consent.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(splash).receiveResult(consent, Activity.RESULT_OK, null);
+        assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void givenConsentInTheEeaGoesStraightToTheMenu() {
+        GdprHelper.setEEATeritory(true);
+        GdprHelper.setConsentStatus(ConsentStatus.PERSONALIZED);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitMillis(3100);
+        assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homePressCancelsTheWait() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitMillis(1000);
+        splash.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        waitMillis(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(!splash.isFinishing());
     }
 }
