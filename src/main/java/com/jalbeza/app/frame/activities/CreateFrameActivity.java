@@ -68,6 +68,7 @@ import com.jalbeza.app.frame.adapters.BrushAdapter;
 import com.jalbeza.app.frame.adapters.SpinnerArrayAdapter;
 import com.jalbeza.app.frame.domain.AnimatedObject;
 import com.jalbeza.app.frame.domain.Brush;
+import com.jalbeza.app.frame.domain.EraserTool;
 import com.jalbeza.app.frame.domain.Frame;
 import com.jalbeza.app.frame.domain.FreePaintTool;
 import com.jalbeza.app.frame.domain.PaintTool;
@@ -701,6 +702,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             selectedItem = 3;
                         }else if(selected.equals("paint")){
                             selectedItem = 4;
+                        }else if(selected.equals("eraser")){
+                            selectedItem = 5;
                         }
 
                         switch (selectedItem){
@@ -759,6 +762,13 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 // must be set just before it.
                                 changeStroke();
 
+                                break;
+                            case 5: //eraser
+                                drawingView.setCanDrawing(true);
+                                EraserTool eraser = new EraserTool();
+                                eraser.selectedAnim = "eraser";
+                                drawingView.setSelectedTool(eraser);
+                                chooseSize();
                                 break;
                             default: //single brush
                                 drawingView.setCanDrawing(true);

@@ -18,7 +18,8 @@ public class BackgroundChange implements Changeable
   {
     this.drawingView = drawingView;
     color = drawingView.getFrameColor();
-    bitmap = drawingView.getFrame();
+    // a copy, since the view changes its own frame in place
+    bitmap = new Frame(drawingView.getFrameResoruceID());
   }
 
   public BackgroundChange(DrawingView drawingView, Frame bitmap)
@@ -28,8 +29,8 @@ public class BackgroundChange implements Changeable
   }
 
   /**
-   * A color change leaves newBitmap null, and a frame change leaves newColor null. redo passes
-   * both values, including the null one.
+   * A color change leaves newBitmap null, and a frame change leaves newColor null. redo applies
+   * only the value that changed.
    */
   public BackgroundChange(DrawingView drawingView, Integer colour)
   {
@@ -41,7 +42,10 @@ public class BackgroundChange implements Changeable
   public void redo()
   {
     drawingView.setSelectedBackground(newBitmap, false);
-    drawingView.setFrameColor(newColor, false);
+    if (newColor != null)
+    {
+      drawingView.setFrameColor(newColor, false);
+    }
   }
 
   @Override

@@ -1,0 +1,101 @@
+package com.jalbeza.app.frame;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.jalbeza.app.frame.adapters.AdapterItem;
+import com.jalbeza.app.frame.activities.CreateFrameActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+/**
+ * Drives the editor as a person does: buttons, the items of its dialogs, touches.
+ */
+final class EditorTestSupport {
+
+    private EditorTestSupport() {
+    }
+
+    /** Mounts external storage where Const.SAVED_FRAMES_DIRECTORY2 points, as a device has it. */
+    static File mountStorage() {
+        File root = Paths.get(Const.SAVED_FRAMES_DIRECTORY2).getParent().getParent().toFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return root;
+    }
+
+    static ActivityController<CreateFrameActivity> editor(int frameType) {
+        return editor(new Intent().putExtra("key_frame_type", frameType));
+    }
+
+    static ActivityController<CreateFrameActivity> editor(Intent intent) {
+        ActivityController<CreateFrameActivity> controller = Robolectric.buildActivity(CreateFrameActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Clicks the item whose value is given in the latest list dialog. */
+    static void choose(String value) {
+        AlertDialog dialog = latestDialog();
+        ListAdapter adapter = dialog.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((AdapterItem) adapter.getItem(i)).getVal().equals(value)) {
+                shadowOf(dialog.getListView()).performItemClick(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + value);
+    }
+
+    static void click(View activityView) {
+        activityView.performClick();
+        idle();
+    }
+
+    /** One stroke through the points, on the view. */
+    static void stroke(View view, float... xy) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
