@@ -184,4 +184,70 @@ public class OwnFrameEditorTest {
         assertEquals(painted, render(drawing).getPixel(140, 248));
         assertEquals(PaintType.PAINT, drawing.getSavedPaints().get(drawing.getSavedPaints().size() - 1).paintType);
     }
+
+    private void tool(String value) {
+        click(editor.findViewById(R.id.buttonTools));
+        choose(value);
+    }
+
+    @Test
+    public void theCaptionBecomesBrushesOfTheChosenStylePlacedAtTheNextTouch() {
+        tool("text");
+        android.app.AlertDialog caption = latestDialog();
+        ((android.widget.EditText) caption.findViewById(R.id.editTextCaption)).setText("");
+        caption.findViewById(R.id.buttonFinisCaption).performClick();
+        assertFalse(caption.isShowing());
+        assertNull(drawing.getActiveCaption());
+
+        tool("text");
+        caption = latestDialog();
+        ((android.widget.Spinner) caption.findViewById(R.id.spinnerBrush)).setSelection(6);
+        ((android.widget.EditText) caption.findViewById(R.id.editTextCaption)).setText("I");
+        caption.findViewById(R.id.buttonFinisCaption).performClick();
+        assertTrue(drawing.getBrushes().isEmpty());
+
+        assertFalse(drawing.getActiveCaption().brushes.isEmpty());
+        stroke(drawing, 150, 300, 150, 300);
+        assertFalse(drawing.getBrushes().isEmpty());
+        for (Brush brush : drawing.getBrushes()) {
+            assertEquals("orange heart", brush.selectedAnim);
+            assertEquals(150, brush.screenRect.centerX(), 30);
+        }
+        drawing.undo();
+        assertTrue(drawing.getBrushes().isEmpty());
+    }
+
+    @Test
+    public void theChosenSpacingIsSavedAndTheNextStrokesFollowIt() {
+        tool("spacing");
+        choose("dense");
+        assertEquals("75", editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("SETTINGS_SPACING", null));
+        ornament("blue heart", "small");
+        stroke(drawing, 100, 100, 112, 100);
+        assertEquals(2, drawing.getBrushes().size());
+
+        tool("spacing");
+        choose("rare");
+        assertEquals(25, ((WallpainterApplication) editor.getApplication()).getSpacing().intValue());
+        stroke(drawing, 100, 200, 112, 200);
+        assertEquals(3, drawing.getBrushes().size());
+    }
+
+    @Test
+    public void clearAllRemovesTheWorkAndBringsBackTheCircle() {
+        ornament("blue heart", "small");
+        stroke(drawing, 100, 100, 100, 100);
+        click(editor.findViewById(R.id.buttonShapes));
+        choose("Heart");
+        drawing.setFrameColor(Color.RED, true);
+        drawing.getFrame().photoFilePath = "/photo.jpg";
+
+        tool("clear all");
+        assertTrue(drawing.getBrushes().isEmpty());
+        assertTrue(drawing.getSavedPaints().isEmpty());
+        assertFalse(drawing.getManager().canUndo());
+        assertEquals(R.raw.shape_circle, drawing.getFrameResoruceID().intValue());
+        assertEquals(0xFF000001, drawing.getFrameColor().intValue());
+        assertNull(drawing.getFrame().photoFilePath);
+    }
 }
