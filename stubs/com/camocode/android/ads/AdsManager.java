@@ -1,6 +1,7 @@
 package com.camocode.android.ads;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -18,6 +19,7 @@ public class AdsManager {
     }
 
     public void showInterstitial(Activity activity, ActionAdListener listener) {
+        Log.i("AdsManager", "no interstitial to show");
         listener.startAction();
     }
 

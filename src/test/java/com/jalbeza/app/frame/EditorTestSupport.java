@@ -19,11 +19,13 @@ import com.jalbeza.app.frame.activities.CreateFrameActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * Drives the editor as a person does: buttons, the items of its dialogs, touches.
@@ -46,14 +48,19 @@ final class EditorTestSupport {
         return editor(new Intent().putExtra("key_frame_type", frameType));
     }
 
+    /**
+     * Frames come at the clock's pace, as on a device: frame 13 redraws before every frame, which an
+     * unpaused choreographer would repeat without end.
+     */
     static ActivityController<CreateFrameActivity> editor(Intent intent) {
+        ShadowChoreographer.setPaused(true);
         ActivityController<CreateFrameActivity> controller = Robolectric.buildActivity(CreateFrameActivity.class, intent).setup();
         idle();
         return controller;
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static AlertDialog latestDialog() {

@@ -2181,6 +2181,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         }
 
         mCurrentPhotoPath = null;
+        drawingView.getFrame().photoFilePath = null;
         imageViewPhoto.setImageResource(0);
     }
 
