@@ -35,13 +35,27 @@ final class EditorTestSupport {
     private EditorTestSupport() {
     }
 
-    /** Mounts external storage where Const.SAVED_FRAMES_DIRECTORY2 points, as a device has it. */
+    /**
+     * Mounts empty external storage where Const.SAVED_FRAMES_DIRECTORY2 points, as a device has it
+     * (the constant keeps the folder of the first test that read it).
+     */
     static File mountStorage() {
         File root = Paths.get(Const.SAVED_FRAMES_DIRECTORY2).getParent().getParent().toFile();
+        delete(root);
         root.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return root;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     static ActivityController<CreateFrameActivity> editor(int frameType) {

@@ -8,6 +8,7 @@ import com.jalbeza.app.frame.adapters.ImageItem;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ImageHelper implements Const {
 
@@ -15,8 +16,9 @@ public class ImageHelper implements Const {
     }
 
     /**
-     * Lists .jpg files, in any letter case, in SAVED_FRAMES_DIRECTORY2 and walks the array from
-     * its end. A missing directory gives an empty list.
+     * Lists .jpg files, in any letter case, in SAVED_FRAMES_DIRECTORY2, sorted by name (so by the
+     * time in it), and walks the array from its end: newest first. A missing directory gives an
+     * empty list.
      */
     public static ArrayList<ImageItem> getData(Context context) {
 
@@ -36,6 +38,7 @@ public class ImageHelper implements Const {
 
         String[] fileNames = directory.list(filenameFilter);
         if (fileNames != null) {
+            Arrays.sort(fileNames);
             for (int i = fileNames.length - 1; i >= 0; i--) {
                 // Keeps characters 6 to 20. A 6-char prefix followed by yyyyMMdd_HHmmss gives
                 // JSON_yyyyMMdd_HHmmss.json. Names shorter than 21 characters throw.
