@@ -14,10 +14,6 @@ public class SharePhotoContent extends ShareContent {
         this.photos = photos;
     }
 
-    public List<SharePhoto> getPhotos() {
-        return photos;
-    }
-
     public static class Builder {
         private final List<SharePhoto> photos = new ArrayList<>();
 

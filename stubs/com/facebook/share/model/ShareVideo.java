@@ -13,10 +13,6 @@ public class ShareVideo {
         this.localUrl = localUrl;
     }
 
-    public Uri getLocalUrl() {
-        return localUrl;
-    }
-
     public static class Builder {
         private Uri localUrl;
 
