@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -1263,7 +1264,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     // renaming an entry in brusheNames makes readSavedState skip every saved brush
                     // that uses the old name.
                     drawingView.getAvailableAnims().put(brushTmp[i],
-                            addBrush(brushDefinition.getResourceId(i, 0), brushTmp[i]));
+                            addBrush(getResources(), brushDefinition.getResourceId(i, 0), brushTmp[i]));
                 }
                 brushDefinition.recycle();
                 brushIcons.recycle();
@@ -1293,7 +1294,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                 // The eraser is loaded from its own frame array and stored apart from the
                 // selectable brushes.
-                drawingView.getAvailableErasers().put("eraser", addBrush(R.array.eraser, "eraser"));
+                drawingView.getAvailableErasers().put("eraser", addBrush(getResources(), R.array.eraser, "eraser"));
                 Point size = getResolution();
                 // The drawing destination covers the whole display size from getResolution().
                 drawingView.setDst(new Rect(0, 0, size.x, size.y));
@@ -1774,9 +1775,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             }
         }
 
-        // Width and height always come from the frame view, in both modes.
-        saveSavedChange.setWidth(imageViewFrame.getWidth());
-        saveSavedChange.setHeight(imageViewFrame.getHeight());
+        // Width and height are the screen's in both modes (the frame view is gone in create-own-frame
+        // mode): the wallpaper places brushes by their ratio to its surface.
+        saveSavedChange.setWidth(layoutScreenshot.getWidth());
+        saveSavedChange.setHeight(layoutScreenshot.getHeight());
 
         // A snapshot that records a photo must also carry zoom point, orientation and scale.
         // Without them readSavedState would not show the photo anyway, so this returns null
@@ -2185,11 +2187,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         imageViewPhoto.setImageResource(0);
     }
 
-    private Brush addBrush(int resId, String anim){
+    public static Brush addBrush(Resources resources, int resId, String anim){
         Brush brush = new Brush();
         brush.selectedAnim = anim;
 
-        TypedArray ta = getResources().obtainTypedArray(resId);
+        TypedArray ta = resources.obtainTypedArray(resId);
         for (int i = 0; i < ta.length(); ++i) {
             // Every item in the array must be a BitmapDrawable, or the cast throws. Each frame is
             // stored with the value 200.
