@@ -1,13 +1,10 @@
 package com.camocode.android.common.tools;
 
 /**
- * Replacement for the common library's logger switch (not served here).
+ * Stand-in for the common library's logger switch (not served here): nothing here logs through it.
  */
 public class CMLog {
 
-    private static boolean enabled = true;
-
     public static void setLoggerEnabled(boolean loggerEnabled) {
-        enabled = loggerEnabled;
     }
 }

@@ -3,14 +3,10 @@ package com.camocode.android.common.tools;
 import android.content.Context;
 
 /**
- * Replacement for the common library's start-up call (not served here): it keeps the application
- * context.
+ * Stand-in for the common library's start-up call (not served here): nothing here needs it.
  */
 public class CMTools {
 
-    private static Context appContext;
-
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -85,15 +85,7 @@ public class PainterWallpaperService extends WallpaperService {
                     drawing.getAvailableAnims().put(saved.selectedAnim,
                             CreateFrameActivity.addBrush(getResources(), definitions.getResourceId(index, 0), saved.selectedAnim));
                 }
-                Brush brush = new Brush(drawing.getAvailableAnims().get(saved.selectedAnim));
-                brush.selectedAnim = saved.selectedAnim;
-                brush.scale = saved.scale;
-                brush.x = saved.x;
-                brush.y = saved.y;
-                brush.width = saved.width;
-                brush.height = saved.height;
-                brush.setCurrentFrame(saved.currentFrame);
-                brush.setElapsedTime(saved.elapsedTime);
+                Brush brush = CreateFrameActivity.restoreBrush(drawing.getAvailableAnims().get(saved.selectedAnim), saved);
                 brush.init(widthWr, heightWr);
                 drawing.getBrushes().add(brush);
             }

@@ -1962,15 +1962,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             // A saved brush is restored only when its animation name still exists
                             // in the map. Unknown or null names are dropped without notice.
                             if (SavedBrush.selectedAnim != null && drawingView.getAvailableAnims().get(SavedBrush.selectedAnim) != null) {
-                                Brush brush = new Brush(drawingView.getAvailableAnims().get(SavedBrush.selectedAnim));
-                                brush.selectedAnim = SavedBrush.selectedAnim;
-                                brush.scale = SavedBrush.scale;
-                                brush.x = SavedBrush.x;
-                                brush.y = SavedBrush.y;
-                                brush.width = SavedBrush.width;
-                                brush.height = SavedBrush.height;
-                                brush.setCurrentFrame(SavedBrush.currentFrame);
-                                brush.setElapsedTime(SavedBrush.elapsedTime);
+                                Brush brush = restoreBrush(drawingView.getAvailableAnims().get(SavedBrush.selectedAnim), SavedBrush);
                                 // init() is called only after position, size, frame and elapsed
                                 // time have been copied from the saved record.
                                 brush.init();
@@ -2185,6 +2177,23 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         mCurrentPhotoPath = null;
         drawingView.getFrame().photoFilePath = null;
         imageViewPhoto.setImageResource(0);
+    }
+
+    /**
+     * A brush on the frames of the given one, with the saved record's place, size, frame and
+     * elapsed time; the caller inits it.
+     */
+    public static Brush restoreBrush(Brush frames, SavedBrush saved) {
+        Brush brush = new Brush(frames);
+        brush.selectedAnim = saved.selectedAnim;
+        brush.scale = saved.scale;
+        brush.x = saved.x;
+        brush.y = saved.y;
+        brush.width = saved.width;
+        brush.height = saved.height;
+        brush.setCurrentFrame(saved.currentFrame);
+        brush.setElapsedTime(saved.elapsedTime);
+        return brush;
     }
 
     public static Brush addBrush(Resources resources, int resId, String anim){
