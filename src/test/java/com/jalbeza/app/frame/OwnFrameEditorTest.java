@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,19 @@ public class OwnFrameEditorTest {
         assertEquals(0, drawing.getBrushes().size());
         drawing.redo();
         assertEquals(2, drawing.getBrushes().size());
+    }
+
+    @Test
+    public void aNewStrokeAfterUndoEmptiesTheRedoListAndAnEmptyHistoryOnlySaysSo() {
+        drawing.undo();
+        assertEquals(editor.getString(R.string.no_undo), ShadowToast.getTextOfLatestToast());
+        ornament("blue heart", "small");
+        stroke(drawing, 100, 100, 100, 100);
+        drawing.undo();
+        stroke(drawing, 200, 100, 200, 100);
+        drawing.redo();
+        assertEquals(editor.getString(R.string.no_redo), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, drawing.getBrushes().size());
     }
 
     @Test

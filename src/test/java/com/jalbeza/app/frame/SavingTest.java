@@ -151,11 +151,13 @@ public class SavingTest {
     }
 
     @Test
-    public void aFrameWhoseJsonIsBrokenOrMissingDoesNothingWhenTapped() throws Exception {
+    public void aFrameWhoseJsonIsBrokenOfAnotherTypeOrMissingDoesNothingWhenTapped() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tool(ownFrameWithABrush(), "save to gallery");
         File json = new File(storage, "Animated_Frame/json/JSON_" + savedTime() + ".json");
         Files.write(json.toPath(), "{\"frameType\": ".getBytes(StandardCharsets.UTF_8));
+        assertNull(tap(gallery(), 0));
+        Files.write(json.toPath(), "{\"frameType\": 3}".getBytes(StandardCharsets.UTF_8));
         assertNull(tap(gallery(), 0));
         assertTrue(json.delete());
         assertNull(tap(gallery(), 0));
