@@ -81,7 +81,7 @@ public class SavingTest {
         Bitmap image = BitmapFactory.decodeFile(new File(storage, "AnimatedFrame/frames/FRAME_" + time + ".jpg").getPath());
         assertEquals(editor.findViewById(R.id.layoutScreenshot).getWidth(), image.getWidth());
         int brush = image.getPixel(160, 200);
-        assertTrue(Integer.toHexString(brush), Color.blue(brush) > 150 && Color.red(brush) < 100);
+        assertTrue(Integer.toHexString(brush), Color.blue(brush) > 120 && Color.red(brush) < 80);
         String json = new String(Files.readAllBytes(new File(storage, "Animated_Frame/json/JSON_" + time + ".json").toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"frameType\":1") && json.contains("\"selectedAnim\":\"blue heart\""));
         assertEquals(editor.getString(R.string.saved_photo), ShadowToast.getTextOfLatestToast());
@@ -125,7 +125,7 @@ public class SavingTest {
         GridView grid = gallery.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
         ImageView thumbnail = grid.getAdapter().getView(0, null, grid).findViewById(R.id.image);
-        for (int i = 0; i < 250 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1000 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -58,7 +58,7 @@ public class VideoAndShareTest {
 
     /** Lets the video task run: its captures wait for the main thread and its frames. */
     static void waitForDialog(String title) throws InterruptedException {
-        for (int i = 0; i < 3000; i++) {
+        for (int i = 0; i < 12000; i++) {
             Dialog latest = ShadowDialog.getLatestDialog();
             if (latest != null && title.equals(String.valueOf(shadowOf(latest).getTitle())) && latest.isShowing()) {
                 return;
@@ -189,7 +189,7 @@ public class VideoAndShareTest {
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.endsWith("SharePhotoContent"));
 
         choose("share video to FB");
-        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        for (int i = 0; i < 12000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

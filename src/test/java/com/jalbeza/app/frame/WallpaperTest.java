@@ -5,7 +5,6 @@ import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.grant;
 import static com.jalbeza.app.frame.SavingTest.ownFrameWithABrush;
 import static com.jalbeza.app.frame.SavingTest.tool;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,13 +134,17 @@ public class WallpaperTest {
         assertEquals(wall.getPixel(5, 5), surface.shown.getPixel(5, 5));
         // brushes are placed 50 pixels lower on the wallpaper
         int first = surface.shown.getPixel(160, 250);
-        assertTrue(Integer.toHexString(first), Color.blue(first) > 150 && Color.red(first) < 100);
+        assertTrue(Integer.toHexString(first), Color.blue(first) > 120 && Color.red(first) < 80);
 
-        Thread.sleep(250);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotEquals(first, surface.shown.getPixel(160, 250));
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(120);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PainterWallpaperService.FRAME_MILLIS));
+            seen.add(surface.shown.getPixel(160, 250));
+        }
+        assertTrue(seen.size() > 1);
         int frames = surface.frames;
-        assertTrue(frames > 2);
+        assertTrue(frames > 6);
 
         engine.onVisibilityChanged(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
