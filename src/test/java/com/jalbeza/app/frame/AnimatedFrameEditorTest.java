@@ -80,6 +80,14 @@ public class AnimatedFrameEditorTest {
         idle();
     }
 
+    private void heartsThreeWithBothPhotos() throws IOException {
+        frame("Hearts 3");
+        click(editor.findViewById(R.id.buttonPhoto));
+        takePhoto(Color.BLUE);
+        click(editor.findViewById(R.id.buttonPhoto2));
+        takePhoto(Color.GREEN);
+    }
+
     private int secondPhotoPixel(float x, float y) {
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageViewPhoto2)).getDrawable()).getBitmap();
         return shown.getPixel((int) (x * shown.getWidth()), (int) (y * shown.getHeight()));
@@ -135,11 +143,7 @@ public class AnimatedFrameEditorTest {
 
     @Test
     public void leavingSavesTheFramePhotosAndFlagAndOpeningAgainBringsThemBack() throws IOException {
-        frame("Hearts 3");
-        click(editor.findViewById(R.id.buttonPhoto));
-        takePhoto(Color.BLUE);
-        click(editor.findViewById(R.id.buttonPhoto2));
-        takePhoto(Color.GREEN);
+        heartsThreeWithBothPhotos();
         render(screen);
         controller.pause().stop().destroy();
         String saved = editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_VIEW_ANIMATED_FRAME", null);
@@ -169,11 +173,7 @@ public class AnimatedFrameEditorTest {
 
     @Test
     public void clearAllRemovesTheFrameAndPhotosAndResetsTheSecondSlot() throws IOException {
-        frame("Hearts 3");
-        click(editor.findViewById(R.id.buttonPhoto));
-        takePhoto(Color.BLUE);
-        click(editor.findViewById(R.id.buttonPhoto2));
-        takePhoto(Color.GREEN);
+        heartsThreeWithBothPhotos();
 
         click(editor.findViewById(R.id.buttonTools));
         choose("clear all");

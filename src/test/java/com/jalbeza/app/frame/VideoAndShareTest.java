@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,17 +57,21 @@ public class VideoAndShareTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Lets the video task run: its captures wait for the main thread and its frames. */
-    static void waitForDialog(String title) throws InterruptedException {
-        for (int i = 0; i < 12000; i++) {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && title.equals(String.valueOf(shadowOf(latest).getTitle())) && latest.isShowing()) {
-                return;
-            }
+    /** Lets the video task run while the condition holds: its captures wait for the main thread and its frames. */
+    static void runWhile(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 12000 && condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        throw new AssertionError("no dialog " + title);
+    }
+
+    static void waitForDialog(String title) throws InterruptedException {
+        runWhile(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest == null || !title.equals(String.valueOf(shadowOf(latest).getTitle())) || !latest.isShowing();
+        });
+        assertEquals(title, String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The number of samples in the MP4's first sample-size box. */
@@ -189,10 +194,7 @@ public class VideoAndShareTest {
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.endsWith("SharePhotoContent"));
 
         choose("share video to FB");
-        for (int i = 0; i < 12000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
+        runWhile(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(30, sampleCount(Files.readAllBytes(new File(storage, "Animated_Frame/videos").listFiles()[0].toPath())));
     }
 }
