@@ -120,6 +120,9 @@ public class AnimatedFrameEditorTest {
             int second = i == 13 ? View.VISIBLE : View.GONE;
             assertEquals(names[i], second, visibility(R.id.buttonPhoto2));
             assertEquals(names[i], second, visibility(R.id.imageViewPhoto2));
+            if (i == 13) {
+                assertTrue(editor.findViewById(R.id.buttonPhoto2).getWidth() > 0);
+            }
         }
     }
 
@@ -130,7 +133,10 @@ public class AnimatedFrameEditorTest {
         // a touch on the mask's opaque part opens the chooser for the second photo
         stroke(screen, screen.getWidth() * 0.5f, screen.getHeight() * 0.65f, screen.getWidth() * 0.5f, screen.getHeight() * 0.65f);
         takePhoto(Color.GREEN);
+        // the photo covers the view, so it fills the whole mask
         assertEquals(Color.GREEN, secondPhotoPixel(0.5f, 0.65f));
+        assertEquals(Color.GREEN, secondPhotoPixel(0.25f, 0.67f));
+        assertEquals(Color.GREEN, secondPhotoPixel(0.5f, 0.86f));
         assertEquals(0, Color.alpha(secondPhotoPixel(0.5f, 0.1f)));
         assertFalse(((ScaleImageView) editor.findViewById(R.id.imageViewPhoto)).hasImage());
 

@@ -78,6 +78,10 @@ public class OwnFrameEditorTest {
         picker.setColor(Color.RED);
         latestDialog().findViewById(R.id.buttonOkColor).performClick();
         assertEquals(Color.RED, render(drawing).getPixel(1, 1));
+        drawing.undo();
+        assertNotEquals(Color.RED, render(drawing).getPixel(1, 1));
+        drawing.redo();
+        assertEquals(Color.RED, render(drawing).getPixel(1, 1));
 
         click(editor.findViewById(R.id.buttonColor));
         ((ColorPicker) latestDialog().findViewById(R.id.picker)).setColor(Color.BLACK);

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.jalbeza.app.frame.activities.CreateFrameActivity;
 import com.jalbeza.app.frame.view.DrawingView;
@@ -96,6 +97,16 @@ public class OwnFramePhotoAndStateTest {
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(((ScaleImageView) editor.findViewById(R.id.imageViewPhoto)).hasImage());
         assertEquals(output.getPath(), ((DrawingView) editor.findViewById(R.id.drawing)).getFrame().photoFilePath);
+
+        // the photo covers the view: its colour shows inside the circle's window near the rim
+        Bitmap frame = render(editor.findViewById(R.id.drawing));
+        int y = frame.getHeight() / 2;
+        int rim = 0;
+        while (Color.alpha(frame.getPixel(rim, y)) != 0) {
+            rim++;
+        }
+        int shown = render(editor.findViewById(R.id.layoutScreenshot)).getPixel(rim + 2, y);
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.green(shown) < 40);
     }
 
     @Test
@@ -129,7 +140,8 @@ public class OwnFramePhotoAndStateTest {
         stroke(drawing, 100, 100, 100, 100);
         click(editor.findViewById(R.id.buttonOrnament));
         choose("paint");
-        latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
+        click(latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         stroke(drawing, 50, 300, 120, 300, 200, 300);
         first.pause().stop().destroy();
         assertNotNull(editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_VIEW_CREATE_OWN_FRAME", null));
@@ -144,6 +156,9 @@ public class OwnFramePhotoAndStateTest {
         assertEquals("ruby", restored.getBrushes().get(0).selectedAnim);
         assertEquals(drawing.getBrushes().get(0).screenRect, restored.getBrushes().get(0).screenRect);
         assertEquals(drawing.getSavedPaints().size(), restored.getSavedPaints().size());
+        // the near-black stroke is drawn along its length, not as a dot where it starts
+        int stroke = render(restored).getPixel(85, 298);
+        assertTrue(Integer.toHexString(stroke), Color.alpha(stroke) == 255 && Color.red(stroke) < 40 && Color.green(stroke) < 40);
     }
 
     @Test

@@ -62,6 +62,13 @@ public class SavingTest {
         return editor;
     }
 
+    /** The saved image's pixel at the centre of the Photo button, which both modes show. */
+    static int pixelUnderThePhotoButton(CreateFrameActivity editor, Bitmap image) {
+        View button = editor.findViewById(R.id.buttonPhoto);
+        View buttons = editor.findViewById(R.id.uiLayout);
+        return image.getPixel(buttons.getLeft() + button.getLeft() + button.getWidth() / 2, buttons.getTop() + button.getTop() + button.getHeight() / 2);
+    }
+
     /** The time both saved files are named by. */
     private String savedTime() {
         File[] frames = new File(storage, "AnimatedFrame/frames").listFiles();
@@ -82,6 +89,8 @@ public class SavingTest {
         assertEquals(editor.findViewById(R.id.layoutScreenshot).getWidth(), image.getWidth());
         int brush = image.getPixel(160, 200);
         assertTrue(Integer.toHexString(brush), Color.blue(brush) > 120 && Color.red(brush) < 80);
+        int underButtons = pixelUnderThePhotoButton(editor, image);
+        assertTrue(Integer.toHexString(underButtons), Color.red(underButtons) < 40 && Color.green(underButtons) < 40 && Color.blue(underButtons) < 40);
         String json = new String(Files.readAllBytes(new File(storage, "Animated_Frame/json/JSON_" + time + ".json").toPath()), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"frameType\":1") && json.contains("\"selectedAnim\":\"blue heart\""));
         assertEquals(editor.getString(R.string.saved_photo), ShadowToast.getTextOfLatestToast());

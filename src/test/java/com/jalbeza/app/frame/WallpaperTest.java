@@ -2,13 +2,17 @@ package com.jalbeza.app.frame;
 
 import static com.jalbeza.app.frame.EditorTestSupport.*;
 import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.grant;
+import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.pickFrom;
+import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.writeImage;
 import static com.jalbeza.app.frame.SavingTest.ownFrameWithABrush;
+import static com.jalbeza.app.frame.SavingTest.pixelUnderThePhotoButton;
 import static com.jalbeza.app.frame.SavingTest.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,10 +22,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.SurfaceHolder;
+import android.widget.SeekBar;
 
 import com.jalbeza.app.frame.activities.CreateFrameActivity;
 import com.jalbeza.app.frame.undoredo.SavedChange;
@@ -86,7 +93,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void setAsWallpaperSavesTheScreenWithoutBrushesAndAsksForThePainterService() {
+    public void setAsWallpaperSavesTheScreenWithoutBrushesAndAsksForThePainterService() throws Exception {
         CreateFrameActivity editor = ownFrameWithABrush();
         tool(editor, "set as wallpaper");
 
@@ -104,6 +111,16 @@ public class WallpaperTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, request.getAction());
         assertEquals(new ComponentName(editor, PainterWallpaperService.class),
                 request.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        // in animated-frame mode the photo shows where the buttons are
+        grant(Manifest.permission.CAMERA);
+        CreateFrameActivity animated = editor(2).get();
+        Intent camera = pickFrom(animated, "photo");
+        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+        shadowOf(animated).receiveResult(camera, Activity.RESULT_OK, null);
+        tool(animated, "set as wallpaper");
+        underButtons = pixelUnderThePhotoButton(animated, BitmapFactory.decodeFile(image.getPath()));
+        assertTrue(Integer.toHexString(underButtons), Color.red(underButtons) > 200 && Color.green(underButtons) < 40);
     }
 
     @Test
@@ -123,6 +140,11 @@ public class WallpaperTest {
     @Test
     public void theEngineDrawsTheBackgroundAndTheBrushesMovingFromFrameToFrame() throws Exception {
         CreateFrameActivity editor = ownFrameWithABrush();
+        click(editor.findViewById(R.id.buttonOrnament));
+        choose("paint");
+        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
+        click(latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        stroke(editor.findViewById(R.id.drawing), 100, 150, 170, 150, 250, 150);
         tool(editor, "set as wallpaper");
         View screen = editor.findViewById(R.id.layoutScreenshot);
 
@@ -135,6 +157,10 @@ public class WallpaperTest {
         // brushes are placed 50 pixels lower on the wallpaper
         int first = surface.shown.getPixel(160, 250);
         assertTrue(Integer.toHexString(first), Color.blue(first) > 120 && Color.red(first) < 80);
+        // the near-black paint stroke is drawn along its length over the white photo area
+        int stroke = surface.shown.getPixel(140, 146);
+        assertTrue(Integer.toHexString(stroke), Color.red(stroke) < 40 && Color.green(stroke) < 40);
+        assertTrue(Integer.toHexString(wall.getPixel(140, 146)), Color.red(wall.getPixel(140, 146)) > 200);
 
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 6; i++) {

@@ -45,6 +45,7 @@ public class BackgroundChange implements Changeable
     if (newColor != null)
     {
       drawingView.setFrameColor(newColor, false);
+      drawingView.reloadFrameBitmap();
     }
   }
 

@@ -151,25 +151,23 @@ public class DrawingView extends View implements Const{
 	}
 
 	private boolean onTouchMove(float x, float y) {
-		if (isCanDrawing) {
-			// Touch points are snapped to an 8-pixel grid. A move is recorded only when it shifts
-			// at least 3 cells (24 px) on one axis. For example, lastX 10 and x 100 give xi 12 and
-			// dx 2, so nothing is added.
-			final int xi = (int) x / 8;
-			final int yi = (int) y / 8;
-			final float dx = Math.abs(xi - lastX);
-			final float dy = Math.abs(yi - lastY);
-			if (dx >= 3 || dy >= 3) {
-				// The control point is the last grid point and the end is the midpoint. For lastX
-				// 10 and xi 14, the control x is 80 and the end x is (14 + 10) * 8 / 2 = 96.
-				path.quadTo(lastX * 8, lastY * 8, (xi + lastX) * 8 / 2, (yi + lastY) * 8 / 2);
-				lastX = xi;
-				lastY = yi;
+		// Touch points are snapped to an 8-pixel grid. A move is recorded only when it shifts
+		// at least 3 cells (24 px) on one axis. For example, lastX 10 and x 100 give xi 12 and
+		// dx 2, so nothing is added.
+		final int xi = (int) x / 8;
+		final int yi = (int) y / 8;
+		final float dx = Math.abs(xi - lastX);
+		final float dy = Math.abs(yi - lastY);
+		if (dx >= 3 || dy >= 3) {
+			// The control point is the last grid point and the end is the midpoint. For lastX
+			// 10 and xi 14, the control x is 80 and the end x is (14 + 10) * 8 / 2 = 96.
+			path.quadTo(lastX * 8, lastY * 8, (xi + lastX) * 8 / 2, (yi + lastY) * 8 / 2);
+			lastX = xi;
+			lastY = yi;
 
-				// True only when a segment was added, so callers save a MOVETO record just for
-				// real moves.
-				return true;
-			}
+			// True only when a segment was added, so callers save a MOVETO record just for
+			// real moves.
+			return true;
 		}
 		return false;
 	}

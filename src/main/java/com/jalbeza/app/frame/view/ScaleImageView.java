@@ -2,6 +2,7 @@ package com.jalbeza.app.frame.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -26,13 +27,15 @@ public class ScaleImageView extends SubsamplingScaleImageView {
     }
 
     /**
-     * Shows the bitmap with the given zoom state, or fitted to the view's bounds when
-     * setIsNeedToFitToBounds(true) was called before. The caller keeps the bitmap.
+     * Shows the bitmap with the given zoom state, or, when setIsNeedToFitToBounds(true) was called
+     * before, centred and scaled to cover the view's bounds (within the scale limits set on the
+     * view). The caller keeps the bitmap.
      */
     public void setImageBitmap(Bitmap bitmap, ImageViewState state) {
         if (isNeedToFitToBounds) {
             isNeedToFitToBounds = false;
-            state = null;
+            float scale = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+            state = new ImageViewState(scale, new PointF(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f), 0);
         }
         setImage(ImageSource.cachedBitmap(bitmap), state);
     }
