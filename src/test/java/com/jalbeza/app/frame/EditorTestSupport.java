@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.SeekBar;
 
 import com.jalbeza.app.frame.adapters.AdapterItem;
 import com.jalbeza.app.frame.activities.CreateFrameActivity;
@@ -95,6 +96,14 @@ final class EditorTestSupport {
             }
         }
         throw new AssertionError("no item " + value);
+    }
+
+    /** Chooses paint under Ornaments, sets its stroke to 10 (progress 20) and presses OK. */
+    static void choosePaintOfWidth10(CreateFrameActivity editor) {
+        click(editor.findViewById(R.id.buttonOrnament));
+        choose("paint");
+        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     static void click(View activityView) {

@@ -185,9 +185,7 @@ public class OwnFrameEditorTest {
         ornament("blue heart", "small");
         stroke(drawing, 100, 100, 100, 100);
         stroke(drawing, 220, 100, 220, 100);
-        ornament("paint", null);
-        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
-        latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        choosePaintOfWidth10(editor);
         stroke(drawing, 60, 248, 140, 248, 220, 248, 260, 248);
         int painted = render(drawing).getPixel(140, 248);
         assertNotEquals(0, Color.alpha(painted));

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.SeekBar;
 
 import com.jalbeza.app.frame.activities.CreateFrameActivity;
 import com.jalbeza.app.frame.view.DrawingView;
@@ -65,6 +64,13 @@ public class OwnFramePhotoAndStateTest {
         stroke(editor.findViewById(R.id.layoutScreenshot), 150, 150, 150, 150);
         choose(source);
         return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /** Touches the empty photo area and answers the camera with a picture of that colour. */
+    static void cameraShot(CreateFrameActivity editor, int colour) throws IOException {
+        Intent camera = pickFrom(editor, "photo");
+        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), colour);
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -125,9 +131,7 @@ public class OwnFramePhotoAndStateTest {
         ActivityController<CreateFrameActivity> first = editor(1);
         CreateFrameActivity editor = first.get();
         DrawingView drawing = editor.findViewById(R.id.drawing);
-        Intent camera = pickFrom(editor, "photo");
-        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraShot(editor, Color.RED);
         render(editor.findViewById(R.id.layoutScreenshot));
 
         click(editor.findViewById(R.id.buttonShapes));
@@ -138,10 +142,7 @@ public class OwnFramePhotoAndStateTest {
         choose("medium");
         drawing.setCanDrawing(true);
         stroke(drawing, 100, 100, 100, 100);
-        click(editor.findViewById(R.id.buttonOrnament));
-        choose("paint");
-        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
-        click(latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        choosePaintOfWidth10(editor);
         stroke(drawing, 50, 300, 120, 300, 200, 300);
         first.pause().stop().destroy();
         assertNotNull(editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_VIEW_CREATE_OWN_FRAME", null));

@@ -2,8 +2,7 @@ package com.jalbeza.app.frame;
 
 import static com.jalbeza.app.frame.EditorTestSupport.*;
 import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.grant;
-import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.pickFrom;
-import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.writeImage;
+import static com.jalbeza.app.frame.OwnFramePhotoAndStateTest.cameraShot;
 import static com.jalbeza.app.frame.SavingTest.ownFrameWithABrush;
 import static com.jalbeza.app.frame.SavingTest.pixelUnderThePhotoButton;
 import static com.jalbeza.app.frame.SavingTest.tool;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,13 +20,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.SurfaceHolder;
-import android.widget.SeekBar;
 
 import com.jalbeza.app.frame.activities.CreateFrameActivity;
 import com.jalbeza.app.frame.undoredo.SavedChange;
@@ -115,9 +110,7 @@ public class WallpaperTest {
         // in animated-frame mode the photo shows where the buttons are
         grant(Manifest.permission.CAMERA);
         CreateFrameActivity animated = editor(2).get();
-        Intent camera = pickFrom(animated, "photo");
-        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
-        shadowOf(animated).receiveResult(camera, Activity.RESULT_OK, null);
+        cameraShot(animated, Color.RED);
         tool(animated, "set as wallpaper");
         underButtons = pixelUnderThePhotoButton(animated, BitmapFactory.decodeFile(image.getPath()));
         assertTrue(Integer.toHexString(underButtons), Color.red(underButtons) > 200 && Color.green(underButtons) < 40);
@@ -140,10 +133,7 @@ public class WallpaperTest {
     @Test
     public void theEngineDrawsTheBackgroundAndTheBrushesMovingFromFrameToFrame() throws Exception {
         CreateFrameActivity editor = ownFrameWithABrush();
-        click(editor.findViewById(R.id.buttonOrnament));
-        choose("paint");
-        ((SeekBar) latestDialog().findViewById(R.id.dialog_seekbar)).setProgress(20);
-        click(latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        choosePaintOfWidth10(editor);
         stroke(editor.findViewById(R.id.drawing), 100, 150, 170, 150, 250, 150);
         tool(editor, "set as wallpaper");
         View screen = editor.findViewById(R.id.layoutScreenshot);
