@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -61,6 +62,21 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheConsentScreenWithoutAnAnswerAsksAgainAfterTheWait() {
+        GdprHelper.setEEATeritory(true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        waitMillis(3100);
+        Intent consent = shadowOf(splash).getNextStartedActivity();
+        controller.pause();
+        shadowOf(splash).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        waitMillis(3100);
+        assertEquals(GdprActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void givenConsentInTheEeaGoesStraightToTheMenu() {
         GdprHelper.setEEATeritory(true);
         GdprHelper.setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -77,5 +93,12 @@ public class StartTest {
         waitMillis(5000);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(!splash.isFinishing());
+
+        // a splash destroyed during the wait, as on rotation, opens nothing
+        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitMillis(1000);
+        rotated.pause().stop().destroy();
+        waitMillis(3000);
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
     }
 }

@@ -103,7 +103,7 @@ public class VideoAndShareTest {
         Intent play = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
-        assertEquals(videos[0].getAbsolutePath(), play.getDataString());
+        assertEquals(Uri.fromFile(videos[0]), play.getData());
         created.findViewById(R.id.dialogButtonShare).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -192,6 +192,15 @@ public class VideoAndShareTest {
         tool(editor, "share photo to FB");
         assertEquals(1, new File(storage, "AnimatedFrame/frames").list().length);
         assertTrue(ShadowLog.getLogsForTag("ShareDialog").get(0).msg.endsWith("SharePhotoContent"));
+
+        // a frame that cannot be saved is not shared
+        File frames = new File(storage, "AnimatedFrame/frames");
+        frames.listFiles()[0].delete();
+        frames.delete();
+        frames.createNewFile();
+        ShadowLog.clear();
+        tool(editor, "share photo to FB");
+        assertTrue(ShadowLog.getLogsForTag("ShareDialog").isEmpty());
 
         choose("share video to FB");
         runWhile(() -> ShadowDialog.getLatestDialog().isShowing());

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -199,5 +200,23 @@ public class WallpaperTest {
         wallpaperEditor.pause();
         assertEquals(2, wallpaperState().getBrushes().size());
         assertTrue(new File(wallpaperState().getWallpaperBackground()).isFile());
+    }
+
+    @Test
+    public void aWallpaperWhosePhotoIsGoneOpensAndLeavesKeepingItsState() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        CreateFrameActivity editor = editor(1).get();
+        cameraShot(editor, Color.RED);
+        render(editor.findViewById(R.id.layoutScreenshot));
+        tool(editor, "set as wallpaper");
+        String photo = wallpaperState().getPhotoFilePath();
+        assertTrue(new File(photo).delete());
+
+        ActivityController<CreateFrameActivity> wallpaperEditor = editor(new Intent()
+                .putExtra("key_frame_type", 1).putExtra("key_option", CreateFrameActivity.WALLPAPER.intValue()));
+        tool(wallpaperEditor.get(), "set as wallpaper");
+        assertEquals(editor.getString(R.string.failed_saved_photo), ShadowToast.getTextOfLatestToast());
+        wallpaperEditor.pause();
+        assertEquals(photo, wallpaperState().getPhotoFilePath());
     }
 }

@@ -1137,7 +1137,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
         final SpinnerArrayAdapter adapter = new SpinnerArrayAdapter(
                 this, R.id.imageViewItem, items, brushTmp);
-        builder.setTitle(getString(R.string.dialog_select_brush));
+        alertDialog.setTitle(getString(R.string.dialog_select_brush));
 
         final Spinner spinner = (Spinner) dialoglayout.findViewById(R.id.spinnerBrush);
         spinner.setAdapter(adapter);
@@ -1400,12 +1400,19 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
     private void sharePhotoFB(String fileUri) {
         Log.d("frames", "preparing photo for FB share");
+        // A frame that was not saved is not shared, as in sharePhoto.
+        if (fileUri == null) {
+            return;
+        }
         // fileUri is the media-store URI from saveFrame(), resolved to a file path before
         // decoding.
         Uri photoUri = Uri.parse(getRealPathFromString(fileUri));
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         fbShareBitmap = BitmapFactory.decodeFile(photoUri.getPath(), options);
+        if (fbShareBitmap == null) {
+            return;
+        }
         // Only width is tested, and the result is always exactly 720 × 1280, whatever the aspect
         // ratio. A 1080 × 1920 image scales evenly, while a 1080 × 1080 image also becomes 720 ×
         // 1280.
@@ -2008,6 +2015,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     private void setAsWallpaper() {
         //prepare wallpaper
         SavedChange saveChange = getSaveChange();
+        if (saveChange == null) {
+            Toast.makeText(this, getString(R.string.failed_saved_photo), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         //prepare file for wallpaper
         File file = saveToFileWallpaper();
@@ -2299,10 +2310,15 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                         try {
                             FileOutputStream fo = new FileOutputStream(outputFile);
-                            fo.write(bytes.toByteArray());
-                            fo.close();
+                            try {
+                                fo.write(bytes.toByteArray());
+                            } finally {
+                                fo.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, getString(R.string.failed_to_read_photo), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         switch (fromButtonPhoto) {
@@ -2409,6 +2425,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     buttonPhoto(0);
                 } else {
+                    isDialogOpen = false;
                     Toast.makeText(this, "Cannot take a photo without permission.",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -2491,14 +2508,16 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     public void onPause() {
         super.onPause();
         // A session opened from the wallpaper rewrites both the wallpaper snapshot and its
-        // background image on every pause. A session opened from a saved gallery file is never
-        // written back. Other sessions save under the per-mode key that readSavedState() reads on
-        // the next start.
+        // background image on every pause that gives a snapshot. A session opened from a saved
+        // gallery file is never written back. Other sessions save under the per-mode key that
+        // readSavedState() reads on the next start.
         if(isFromWallpaper){
             SavedChange saveChange = getSaveChange();
-            File fileBack = saveToFileWallpaper();
-            saveChange.setWallpaperBackground(fileBack.getAbsolutePath());
-            DrawState.saveState(this, saveChange, "CURRENT_LIVE_WALLPAPER");
+            if (saveChange != null) {
+                File fileBack = saveToFileWallpaper();
+                saveChange.setWallpaperBackground(fileBack.getAbsolutePath());
+                DrawState.saveState(this, saveChange, "CURRENT_LIVE_WALLPAPER");
+            }
         } else
             //save current frame
             if(!isFromGallery){
@@ -2542,6 +2561,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         }
 
         private void saveMP4(Bitmap[] bitmaps) {
+            FileChannelWrapper ch = null;
             try {
                 int[] rgb;
                 RgbToYuv420 tt = new RgbToYuv420(0, 0);
@@ -2552,7 +2572,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 mFileMP4 = StorageHelper.getFile(mContext, timeStamp, 1);
 
-                FileChannelWrapper ch = NIOUtils.writableFileChannel(mFileMP4);
+                ch = NIOUtils.writableFileChannel(mFileMP4);
                 org.jcodec.containers.mp4.muxer.MP4Muxer muxer = new MP4Muxer(ch, Brand.MP4);
 
                 // Подготовить дорожку mp4 для видео. 5 кадров в секунду
@@ -2650,6 +2670,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed video is not offered as created.
+                mFileMP4 = null;
+            } finally {
+                NIOUtils.closeQuietly(ch);
             }
         }
 
@@ -2730,11 +2754,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 bitmap.recycle();
             }
             // Running out of memory during encoding is swallowed, so the composites are still
-            // recycled and onPostExecute still runs.
+            // recycled and onPostExecute still runs, and reports the failure.
             try {
                 saveMP4(bitmapsWithText);
             } catch (OutOfMemoryError oom) {
-               //ignore
+                mFileMP4 = null;
             }
             for (Bitmap bitmap : bitmapsWithText) {
                 bitmap.recycle();
@@ -2759,7 +2783,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             }
 
             // mFileMP4 is written in the background pass and read here, after doInBackground has
-            // finished.
+            // finished. It is null when the video could not be made.
+            if (mFileMP4 == null) {
+                Toast.makeText(mContext, "Error! The video could not be created!", Toast.LENGTH_LONG).show();
+                return;
+            }
             switch(mType) {
                 case TYPE_SAVE_VIDEO:
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -2775,8 +2803,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mFileMP4.getAbsolutePath()));
-                                intent2.setDataAndType(Uri.parse(mFileMP4.getAbsolutePath()), "video/mp4");
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mFileMP4));
+                                intent2.setDataAndType(Uri.fromFile(mFileMP4), "video/mp4");
                                 intent2.putExtra("android.intent.extra.finishOnCompletion", false);
                                 startActivity(intent2);
                             } catch (ActivityNotFoundException e) {

@@ -69,6 +69,9 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A fired run leaves no handler, so returning from the consent screen posts a
+                    // new delay.
+                    handler = null;
                     GdprHelper.updateConsentStatus(SplashActivity.this, new GdprHelper.OnRequestConsentCallback() {
                         @Override
                         public void onConsentInfoUpdated(ConsentStatus status) {
@@ -134,6 +137,7 @@ public class SplashActivity extends AppCompatActivity implements Const, OnHomePr
 
     @Override
     public void onDestroy() {
+        removeHandler();
         adsManager.onDestroy(this);
         homeWatcher.stopWatch();
         super.onDestroy();

@@ -58,6 +58,9 @@ public class BrushAdapter extends ArrayAdapter {
             if (animationSet != null) {
                 holder.imageViewItem.startAnimation(animationSet);
             }
+        } else {
+            // A recycled row may still run the animation of the item it showed before.
+            holder.imageViewItem.clearAnimation();
         }
 
         return convertView;

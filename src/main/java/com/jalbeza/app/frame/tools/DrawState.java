@@ -36,7 +36,8 @@ public final class DrawState implements Const
   }
 
   /**
-   * If the file cannot be opened, the error is only logged and nothing is written.
+   * If the file cannot be opened, the error is only logged and nothing is written. A state that
+   * cannot be serialized leaves the file empty.
    */
   public static void saveJsonToFile(Context context, final SavedChange state, final String filePath)
   {
@@ -53,11 +54,23 @@ public final class DrawState implements Const
     {
       try
       {
-        jsonStream.write(getJsonString(state).getBytes());
-        jsonStream.close();
+        String json = getJsonString(state);
+        if (json != null)
+        {
+          jsonStream.write(json.getBytes());
+        }
       } catch (IOException e)
       {
         e.printStackTrace();
+      } finally
+      {
+        try
+        {
+          jsonStream.close();
+        } catch (IOException e)
+        {
+          e.printStackTrace();
+        }
       }
     }
   }
