@@ -51,7 +51,7 @@ public class PainterWallpaperService extends WallpaperService {
         private void load(int width, int height) {
             background = null;
             drawing = null;
-            String json = getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_LIVE_WALLPAPER", null);
+            String json = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getString("CURRENT_LIVE_WALLPAPER", null);
             SavedChange state = null;
             try {
                 state = json == null ? null : new Gson().fromJson(json, SavedChange.class);

@@ -16,7 +16,7 @@ public class WallpaperSettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String json = getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_LIVE_WALLPAPER", null);
+        String json = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getString("CURRENT_LIVE_WALLPAPER", null);
         SavedChange state = json == null ? null : new Gson().fromJson(json, SavedChange.class);
         Integer frameType = state == null ? null : state.getFrameType();
         startActivity(new Intent(this, CreateFrameActivity.class)

@@ -100,6 +100,7 @@ import com.larswerkman.holocolorpicker.SVBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 
 import com.davemorrissey.labs.subscaleview.ImageViewState;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -756,8 +757,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             case 4: //paint
                                 drawingView.setCanDrawing(true);
                                 FreePaintTool tool1 = new FreePaintTool();
-                                tool1.stroke = getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_STROKE", 1);
-                                tool1.color = getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_COLOR", -16777215);
+                                tool1.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
+                                tool1.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", -16777215);
                                 drawingView.setSelectedTool(tool1);
                                 // changeStroke() casts the selected tool, so the FreePaintTool
                                 // must be set just before it.
@@ -820,22 +821,22 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     public void onClick(DialogInterface dialog, int item) {
                         switch (tools[item].getVal()){
                             case "video":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "video");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsVideo);
                                 loadVungle();
                                 break;
                             case "spacing":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "spacing");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSpacing);
                                 dialog.dismiss();
                                 chooseSpacing();
                                 break;
                             case "text":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "text");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsText);
                                 drawingView.setCanDrawing(true);
                                 dialog.dismiss();
                                 createCaption();
                                 break;
                             case "save to gallery":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "save to gallery");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSaveToGallery);
                                 dialog.dismiss();
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -853,7 +854,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 }
                                 break;
                             case "save as mp4":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "save as mp4");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSaveAsMP4);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     //check permissions for android
                                     if (ContextCompat.checkSelfPermission(CreateFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -873,7 +874,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 }
                                 break;
                             case "save as photo":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "save as photo");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSaveAsPhoto);
 
                                 dialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -892,18 +893,18 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 }
                                 break;
                             case "Funny APPS":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "Funny APPS");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsFunnyApps);
                                 Intent intent = new Intent(CreateFrameActivity.this, CrossPromoActivity.class);
                                 startActivity(intent);
                                 break;
                             case "clear all":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "Clear all");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsClearAll);
 
                                 dialog.dismiss();
                                 clear();
                                 break;
                             case "share a photo":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "share a photo");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsShareAPhoto);
                                 dialog.dismiss();
                                 // This path saves without a permission check. sharePhoto ignores a
                                 // null result.
@@ -911,7 +912,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 sharePhoto(fileUri);
                                 break;
                             case "set as wallpaper":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "set as wallpaper");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSetAsWallpaper);
 
                                 dialog.dismiss();
                                 // The wallpaper is set only from the interstitial's callback,
@@ -925,16 +926,16 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                                 break;
                             case "share photo to FB":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "share photo to FB");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsSharePhotoToFB);
                                 String fileUrl = saveFrame();
                                 sharePhotoFB(fileUrl);
                                 break;
                             case "share video to FB":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "share video to FB");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsShareVideoToFB);
                                 new CreateMP4(CreateFrameActivity.this).execute(CreateMP4.TYPE_SHARE_VIDEO);
                                 break;
                             case "share app to FB":
-                                Analytics.logToolsEvent(CreateFrameActivity.this, "share app to FB");
+                                Analytics.logToolsEvent(CreateFrameActivity.this, Analytics.ToolsShareAppToFB);
                                 shareLinkFB();
                                 break;
                         }
@@ -1014,7 +1015,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                 }
                 //save the state
-                SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", 0);
+                SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // commit() writes synchronously, so the value is on disk before the dialog closes.
                 editor.putString("SETTINGS_SPACING", String.valueOf(value));
@@ -1087,7 +1088,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                         tool.color = color;
                         // Color is saved on every change, while the stroke is saved only when OK
                         // is pressed. Glow takes effect as soon as it is toggled.
-                        getSharedPreferences("WALLPAINTER_STATE", 0).edit().putInt("PAINT_COLOR", tool.color).commit();
+                        getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).edit().putInt("PAINT_COLOR", tool.color).commit();
                     }
                 });
             }
@@ -1106,7 +1107,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 ((FreePaintTool) drawingView.getSelectedTool()).stroke = dialogSeekBar.getProgress() / 2;
 
                 //save the state
-                getSharedPreferences("WALLPAINTER_STATE", 0).edit().putInt("PAINT_STROKE", ((FreePaintTool) drawingView.getSelectedTool()).stroke).commit();
+                getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).edit().putInt("PAINT_STROKE", ((FreePaintTool) drawingView.getSelectedTool()).stroke).commit();
 
                 dialog.dismiss();
             }
@@ -1197,8 +1198,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
     private void initialize() {
         // These pan and scale limits apply to the main photo in both modes.
-        imageViewPhoto.setPanLimit(2);
-        imageViewPhoto.setMinimumScaleType(3);
+        imageViewPhoto.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_OUTSIDE);
+        imageViewPhoto.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         imageViewPhoto.setMinScale(0.5f);
         imageViewPhoto.setMaxScale(3.5f);
 
@@ -1279,8 +1280,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 icons.recycle();
 
                 FreePaintTool tool = new FreePaintTool();
-                tool.stroke = getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_STROKE", 1);
-                tool.color = getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_COLOR", -16777215);
+                tool.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
+                tool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", -16777215);
                 drawingView.setSelectedTool(tool);
 
                 String[] spacingTmp = getResources().getStringArray(R.array.spacing);
@@ -1329,8 +1330,8 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     buttonVideo.setVisibility(View.GONE);
                 }
 
-                imageViewPhoto2Temp.setPanLimit(3);
-                imageViewPhoto2Temp.setMinimumScaleType(3);
+                imageViewPhoto2Temp.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_CENTER);
+                imageViewPhoto2Temp.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
                 imageViewPhoto2Temp.setMinScale(0.5f);
                 imageViewPhoto2Temp.setMaxScale(3.5f);
                 // Quick scale is turned off on the second photo so a double-tap-and-drag does not
@@ -1432,7 +1433,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
-                    Analytics.logSharePictureEvent(CreateFrameActivity.this, "FB share picture from settings");
+                    Analytics.logSharePictureEvent(CreateFrameActivity.this, Analytics.FBShareSettings);
 
                     Log.d("frames", "fb share: ok");
 
@@ -1504,7 +1505,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
      */
     private void sharePhoto(String fileUri) {
         if (fileUri != null) {
-            Intent mail = new Intent(android.content.Intent.ACTION_SEND);
+            Intent mail = new Intent(Intent.ACTION_SEND);
             mail.setType("text/plain");
             mail.putExtra(Intent.EXTRA_EMAIL, new String[] { });
             mail.putExtra(Intent.EXTRA_SUBJECT,
@@ -1593,7 +1594,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
         // Save a file: path for use with ACTION_VIEW intents
         saveFilePath(photoFile.getAbsolutePath());
-        SharedPreferences photoButton = getPreferences(0);
+        SharedPreferences photoButton = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = photoButton.edit();
         editor.putInt("photoButton", fromButtonPhoto);
         editor.commit();
@@ -1603,7 +1604,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     }
 
     private void saveFilePath(String pathFile) {
-        SharedPreferences pref = getPreferences(0);
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if(fromButtonPhoto==1){
             editor.putString("photo2PathPrefs", pathFile);
@@ -1812,11 +1813,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     jsonStr = StorageHelper.readFileToString(this, pathJSON);
 
                 } else if (isFromWallpaper) {
-                    jsonStr = getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_LIVE_WALLPAPER", null);
+                    jsonStr = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getString("CURRENT_LIVE_WALLPAPER", null);
 
                 } else {
                     //read saved shared preferences
-                    SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", 0);
+                    SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
                     String restoredText;
                     if (prefs.contains("CURRENT_VIEW_ANIMATED_FRAME")) {
                         restoredText = prefs.getString("CURRENT_VIEW_ANIMATED_FRAME", null);
@@ -1920,11 +1921,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     jsonStr = StorageHelper.readFileToString(this, pathJSON);
 
                 } else if (isFromWallpaper) {
-                    jsonStr = getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_LIVE_WALLPAPER", null);
+                    jsonStr = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getString("CURRENT_LIVE_WALLPAPER", null);
 
                 } else {
                     //read saved shared preferences
-                    SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", 0);
+                    SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
                     String restoredText;
                     if (prefs.contains("CURRENT_VIEW_CREATE_OWN_FRAME")) {
                         restoredText = prefs.getString("CURRENT_VIEW_CREATE_OWN_FRAME", null);
@@ -2233,7 +2234,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
             // instead of painting.
             drawingView.setCanDrawing(false);
             if (requestCode == 21234) {
-                SharedPreferences getPrefs = getPreferences(0);
+                SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
                 fromButtonPhoto = getPrefs.getInt("photoButton", 0);
 
                 // The slot and the path are re-read from preferences here, because the fields set
@@ -2254,9 +2255,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 drawingView.getFrame().photoFilePath = photoFile.getAbsolutePath();
 
                                 // Both slots start a new photo with the same arguments: 2f, the
-                                // view's midpoint and 0. The view is also asked to fit the image
-                                // to its bounds.
-                                ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
+                                // view's midpoint and ORIENTATION_0. The view is also asked to fit
+                                // the image to its bounds.
+                                ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), SubsamplingScaleImageView.ORIENTATION_0));
                                 imageViewPhoto.setIsNeedToFitToBounds(true);
                                 imageViewPhoto.setImageBitmap(bitmap, imageViewState);
 
@@ -2264,7 +2265,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             case 1: //second photo
                                 mCurrentPhotoPath2 = photoFile.getAbsolutePath();
 
-                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
+                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), SubsamplingScaleImageView.ORIENTATION_0));
                                 imageViewPhoto2Temp.setIsNeedToFitToBounds(true);
                                 imageViewPhoto2Temp.setImageBitmap(bitmap, imageViewState2);
                                 drawSecondFrame();
@@ -2326,7 +2327,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 // Slot 0 takes the picture only while imageViewPhoto exists.
                                 // Otherwise the written file is left unreferenced.
                                 if (imageViewPhoto != null) {
-                                    ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), 0));
+                                    ImageViewState imageViewState = (new ImageViewState(2f, new PointF(imageViewPhoto.getWidth()/2, imageViewPhoto.getHeight()/2), SubsamplingScaleImageView.ORIENTATION_0));
                                     imageViewPhoto.setIsNeedToFitToBounds(true);
                                     imageViewPhoto.setImageBitmap(bitmap, imageViewState);
 
@@ -2337,7 +2338,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             case 1: //second photo
                                 mCurrentPhotoPath2 = outputFile.getAbsolutePath();
 
-                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), 0));
+                                ImageViewState imageViewState2 = (new ImageViewState(2f, new PointF(imageViewPhoto2Temp.getWidth()/2, imageViewPhoto2Temp.getHeight()/2), SubsamplingScaleImageView.ORIENTATION_0));
                                 imageViewPhoto2Temp.setIsNeedToFitToBounds(true);
                                 imageViewPhoto2Temp.setImageBitmap(bitmap, imageViewState2);
                                 drawSecondFrame();
@@ -2383,7 +2384,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
     private File getSavedFilePath() {
         File filePath;
-        SharedPreferences getPrefs = getPreferences(0);
+        SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
         String mCurrentPhotoPathRestored;
         if (fromButtonPhoto == 1) {
             // second photo
@@ -2570,10 +2571,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
                 // приготовим MP4 muxer для будущего видеофайла
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                mFileMP4 = StorageHelper.getFile(mContext, timeStamp, 1);
+                mFileMP4 = StorageHelper.getFile(mContext, timeStamp, StorageHelper.TYPE_MP4);
 
                 ch = NIOUtils.writableFileChannel(mFileMP4);
-                org.jcodec.containers.mp4.muxer.MP4Muxer muxer = new MP4Muxer(ch, Brand.MP4);
+                MP4Muxer muxer = new MP4Muxer(ch, Brand.MP4);
 
                 // Подготовить дорожку mp4 для видео. 5 кадров в секунду
                 FramesMP4MuxerTrack outTrack = muxer.addTrackForCompressed(TrackType.VIDEO, 5);
@@ -2805,7 +2806,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                             try {
                                 Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mFileMP4));
                                 intent2.setDataAndType(Uri.fromFile(mFileMP4), "video/mp4");
-                                intent2.putExtra("android.intent.extra.finishOnCompletion", false);
+                                intent2.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, false);
                                 startActivity(intent2);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(mContext, "Error! Video player not found!", Toast.LENGTH_LONG).show();
@@ -2846,7 +2847,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
 
     private void shareMP4(String fileMP4) {
         if (fileMP4 != null) {
-            Intent mail = new Intent(android.content.Intent.ACTION_SEND);
+            Intent mail = new Intent(Intent.ACTION_SEND);
             mail.setType("video/mp4");
             mail.putExtra(Intent.EXTRA_EMAIL, new String[]{});
             mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subjet_mp4));

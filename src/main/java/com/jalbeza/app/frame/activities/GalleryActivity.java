@@ -84,16 +84,16 @@ public class GalleryActivity extends BaseActivity {
                         switch (frameType) {
                             case 1:
                                 Intent createOwnIntent = new Intent(getApplicationContext(), CreateFrameActivity.class);
-                                createOwnIntent.putExtra("key_frame_type", CreateFrameActivity.CREATE_OWN_FRAME);
-                                createOwnIntent.putExtra("key_option", CreateFrameActivity.GALLERY);
-                                createOwnIntent.putExtra("key_json_path", imageItems.get(position).getPathJSON());
+                                createOwnIntent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.CREATE_OWN_FRAME);
+                                createOwnIntent.putExtra(CreateFrameActivity.KEY_OPTION, CreateFrameActivity.GALLERY);
+                                createOwnIntent.putExtra(CreateFrameActivity.KEY_JSON_PATH, imageItems.get(position).getPathJSON());
                                 startActivity(createOwnIntent);
                                 break;
                             case 2:
                                 Intent animatedFrameIntent = new Intent(getApplicationContext(), CreateFrameActivity.class);
-                                animatedFrameIntent.putExtra("key_frame_type", CreateFrameActivity.ANIMATED_FRAME);
-                                animatedFrameIntent.putExtra("key_option", CreateFrameActivity.GALLERY);
-                                animatedFrameIntent.putExtra("key_json_path", imageItems.get(position).getPathJSON());
+                                animatedFrameIntent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.ANIMATED_FRAME);
+                                animatedFrameIntent.putExtra(CreateFrameActivity.KEY_OPTION, CreateFrameActivity.GALLERY);
+                                animatedFrameIntent.putExtra(CreateFrameActivity.KEY_JSON_PATH, imageItems.get(position).getPathJSON());
                                 startActivity(animatedFrameIntent);
                                 break;
                         }

@@ -68,7 +68,7 @@ public class MenuActivity extends BaseActivity implements Const {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         // getSize exists from API 13. Older devices use getWidth and getHeight.
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size);
         } else {
             size.x = display.getWidth();

@@ -71,9 +71,9 @@ public class SecondMenuActivity extends BaseActivity implements Const {
             public void onClick(View view) {
                 Analytics.logLauncherButtonEvent(SecondMenuActivity.this, Analytics.LauncherClickCreateFrame);
                 Intent intent = new Intent(SecondMenuActivity.this, CreateFrameActivity.class);
-                // Both frame buttons open the same CreateFrameActivity. Only the "key_frame_type"
+                // Both frame buttons open the same CreateFrameActivity. Only the KEY_FRAME_TYPE
                 // extra tells it which mode to start in.
-                intent.putExtra("key_frame_type", CreateFrameActivity.CREATE_OWN_FRAME);
+                intent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.CREATE_OWN_FRAME);
                 startActivity(intent);
             }
         });
@@ -83,7 +83,7 @@ public class SecondMenuActivity extends BaseActivity implements Const {
             public void onClick(View view) {
                 Analytics.logLauncherButtonEvent(SecondMenuActivity.this, Analytics.LauncherClickAnimatedFrame);
                 Intent intent = new Intent(SecondMenuActivity.this, CreateFrameActivity.class);
-                intent.putExtra("key_frame_type", CreateFrameActivity.ANIMATED_FRAME);
+                intent.putExtra(CreateFrameActivity.KEY_FRAME_TYPE, CreateFrameActivity.ANIMATED_FRAME);
                 startActivity(intent);
             }
         });

@@ -28,7 +28,7 @@ public class AppRater implements Const
   {
     // Uses the same preferences file as DrawState.saveState, so saved state keys must not be
     // "launch_count", "date_firstlaunch" or "dontshowagain".
-    SharedPreferences prefs = mContext.getSharedPreferences("WALLPAINTER_STATE", 0);
+    SharedPreferences prefs = mContext.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
     APP_TITLE = mContext.getString(R.string.app_name);
     APP_PNAME = mContext.getPackageName();
 
@@ -88,7 +88,7 @@ public class AppRater implements Const
       @Override
       public void onClick(View v)
       {
-        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_PNAME)));
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
         dialog.dismiss();
       }
     });

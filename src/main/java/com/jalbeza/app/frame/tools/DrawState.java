@@ -80,7 +80,7 @@ public final class DrawState implements Const
    */
   public static void saveState(Context context, final SavedChange state, final String key)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences("WALLPAINTER_STATE", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).edit();
     String json = getJsonString(state);
     if (json != null)
     {

@@ -35,7 +35,7 @@ public class ScaleImageView extends SubsamplingScaleImageView {
         if (isNeedToFitToBounds) {
             isNeedToFitToBounds = false;
             float scale = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-            state = new ImageViewState(scale, new PointF(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f), 0);
+            state = new ImageViewState(scale, new PointF(bitmap.getWidth() / 2f, bitmap.getHeight() / 2f), ORIENTATION_0);
         }
         setImage(ImageSource.cachedBitmap(bitmap), state);
     }
