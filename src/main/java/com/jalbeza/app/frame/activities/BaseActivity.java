@@ -225,7 +225,6 @@ public abstract class BaseActivity extends Activity implements
      * Always returns false.
      */
     protected boolean checkVideoStatus() {
-        boolean rc = false;
-        return rc;
+        return false;
     }
 }

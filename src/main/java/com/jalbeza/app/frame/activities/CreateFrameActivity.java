@@ -67,7 +67,6 @@ import com.jalbeza.app.frame.WallpainterApplication;
 import com.jalbeza.app.frame.adapters.AdapterItem;
 import com.jalbeza.app.frame.adapters.BrushAdapter;
 import com.jalbeza.app.frame.adapters.SpinnerArrayAdapter;
-import com.jalbeza.app.frame.domain.AnimatedObject;
 import com.jalbeza.app.frame.domain.Brush;
 import com.jalbeza.app.frame.domain.EraserTool;
 import com.jalbeza.app.frame.domain.Frame;
@@ -1725,10 +1724,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 saveSavedChange.setFrameType(SavedChange.TYPE_CREATE_OWN_FRAME);
 
                 for (Brush brush : drawingView.getBrushes()) {
-                    AnimatedObject animatedObject = brush;
-                    saveSavedChange.getBrushes().add(new SavedBrush(animatedObject.x,
-                            animatedObject.y, animatedObject.scale, animatedObject.selectedAnim, animatedObject.width, animatedObject.height,
-                            animatedObject.getElapsedTime(), animatedObject.getCurrentFrame()));
+                    saveSavedChange.getBrushes().add(new SavedBrush(brush.x,
+                            brush.y, brush.scale, brush.selectedAnim, brush.width, brush.height,
+                            brush.getElapsedTime(), brush.getCurrentFrame()));
                 }
 
                 //save the last 4000 paints only
@@ -1818,13 +1816,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 } else {
                     //read saved shared preferences
                     SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
-                    String restoredText;
                     if (prefs.contains("CURRENT_VIEW_ANIMATED_FRAME")) {
-                        restoredText = prefs.getString("CURRENT_VIEW_ANIMATED_FRAME", null);
-                    } else {
-                        restoredText = null;
+                        jsonStr = prefs.getString("CURRENT_VIEW_ANIMATED_FRAME", null);
                     }
-                    jsonStr = restoredText;
                 }
                 // Malformed JSON is ignored and the screen starts from scratch rather than
                 // failing.
@@ -1926,13 +1920,9 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 } else {
                     //read saved shared preferences
                     SharedPreferences prefs = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE);
-                    String restoredText;
                     if (prefs.contains("CURRENT_VIEW_CREATE_OWN_FRAME")) {
-                        restoredText = prefs.getString("CURRENT_VIEW_CREATE_OWN_FRAME", null);
-                    } else {
-                        restoredText = null;
+                        jsonStr = prefs.getString("CURRENT_VIEW_CREATE_OWN_FRAME", null);
                     }
-                    jsonStr = restoredText;
                 }
                 if(jsonStr!=null) {
                     try {
@@ -2383,7 +2373,6 @@ public class CreateFrameActivity extends BaseActivity implements Const {
     }
 
     private File getSavedFilePath() {
-        File filePath;
         SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
         String mCurrentPhotoPathRestored;
         if (fromButtonPhoto == 1) {
@@ -2394,8 +2383,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
         }
         // A missing preference leaves the path null, and new File(null) throws
         // NullPointerException.
-        filePath = new File(mCurrentPhotoPathRestored);
-        return filePath;
+        return new File(mCurrentPhotoPathRestored);
     }
 
     /**

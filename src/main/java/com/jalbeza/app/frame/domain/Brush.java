@@ -85,7 +85,7 @@ public class Brush extends AnimatedObject {
         //If time between frames achieved. Go to the next frame.
         if (this.elapsedTime > this.frames.get(currentFrame).frameTime) {
             //Restart elapsed time.
-            this.elapsedTime %= this.frames.get((int) currentFrame).frameTime;
+            this.elapsedTime %= this.frames.get(currentFrame).frameTime;
             //Determine next frame.
             currentFrame = (currentFrame + 1) % this.frames.size();
         }

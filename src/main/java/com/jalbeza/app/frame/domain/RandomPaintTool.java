@@ -30,7 +30,6 @@ public class RandomPaintTool extends PaintTool {
     @Override
     public String getSelectedAnim() {
         this.x = mod(this.x, selectedAnims.size() - 1);
-        String res = selectedAnims.get(this.x);
-        return res;
+        return selectedAnims.get(this.x);
     }
 }

@@ -50,8 +50,7 @@ public class StorageHelper implements Const {
         if (!storage.isDirectoryExists(dir)) {
             storage.createDirectory(dir);
         }
-        File f = storage.getFile(dir, "WALL_1.jpg");
-        return f;
+        return storage.getFile(dir, "WALL_1.jpg");
     }
 
     /**
@@ -72,16 +71,13 @@ public class StorageHelper implements Const {
             storage.createDirectory(dir);
         }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File f = storage.getFile(dir, "IMG_" + time + ".jpg");
-
-        return f;
+        return storage.getFile(dir, "IMG_" + time + ".jpg");
     }
 
     /**
      * The name becomes JSON_<fileName>.json.
      */
     public static File getJsonFile(Context context, String fileName) {
-        File mediaFile;
         boolean sdCardExist = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
         if (!sdCardExist) {
             return null;
@@ -91,8 +87,7 @@ public class StorageHelper implements Const {
         if (!storage.isDirectoryExists(dirJSON)) {
             storage.createDirectory(dirJSON);
         }
-        mediaFile = storage.getFile(dirJSON, "JSON_" + fileName + ".json");
-        return mediaFile;
+        return storage.getFile(dirJSON, "JSON_" + fileName + ".json");
     }
 
     /**
@@ -110,9 +105,7 @@ public class StorageHelper implements Const {
         if (!storage.isDirectoryExists(dir)) {
             storage.createDirectory(dir);
         }
-        File f = storage.getFile(dir, "FRAME_" + fileName + ".jpg");
-
-        return f;
+        return storage.getFile(dir, "FRAME_" + fileName + ".jpg");
     }
 
     /**
@@ -129,8 +122,7 @@ public class StorageHelper implements Const {
         if (!storage.isDirectoryExists(dir)) {
             storage.createDirectory(dir);
         }
-        String text = storage.readTextFile(dir, fileName);
-        return text;
+        return storage.readTextFile(dir, fileName);
     }
 
     /**
@@ -146,8 +138,7 @@ public class StorageHelper implements Const {
         String mediaStorageDir = null;
         File mediaFile = null;
         if (fileName == null) {
-            String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            fileName = time;
+            fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         }
 
         switch (fileType) {

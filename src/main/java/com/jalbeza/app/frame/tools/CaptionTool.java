@@ -39,10 +39,9 @@ public class CaptionTool
     RandomPaintTool rs = null;
 
     //select random style by animation id
-    String firstStyle = animID;
     // The three random IDs pick a style per brush. Any other ID leaves rs null, and every brush
     // then uses animID directly.
-    switch (firstStyle)
+    switch (animID)
     {
       case "random heart":
         List<String> styles = new ArrayList<>();
