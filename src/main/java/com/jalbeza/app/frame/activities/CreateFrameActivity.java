@@ -755,10 +755,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                                 break;
                             case 4: //paint
                                 drawingView.setCanDrawing(true);
-                                FreePaintTool tool1 = new FreePaintTool();
-                                tool1.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
-                                tool1.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", -16777215);
-                                drawingView.setSelectedTool(tool1);
+                                FreePaintTool freePaintTool = new FreePaintTool();
+                                freePaintTool.stroke = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_STROKE", 1);
+                                freePaintTool.color = getSharedPreferences("WALLPAINTER_STATE", MODE_PRIVATE).getInt("PAINT_COLOR", -16777215);
+                                drawingView.setSelectedTool(freePaintTool);
                                 // changeStroke() casts the selected tool, so the FreePaintTool
                                 // must be set just before it.
                                 changeStroke();
@@ -1465,7 +1465,7 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 }
             });
 
-        } catch (Exception exc2) {
+        } catch (Exception e) {
             Toast.makeText(CreateFrameActivity.this, "Unable to send picture, try to set proper time on device", Toast.LENGTH_SHORT).show();
             recycleFbShareBitmap();
         }
@@ -1956,11 +1956,11 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                     }
 
                     if( loadChange.getBrushes() != null) {
-                        for (SavedBrush SavedBrush : loadChange.getBrushes()) {
+                        for (SavedBrush savedBrush : loadChange.getBrushes()) {
                             // A saved brush is restored only when its animation name still exists
                             // in the map. Unknown or null names are dropped without notice.
-                            if (SavedBrush.selectedAnim != null && drawingView.getAvailableAnims().get(SavedBrush.selectedAnim) != null) {
-                                Brush brush = restoreBrush(drawingView.getAvailableAnims().get(SavedBrush.selectedAnim), SavedBrush);
+                            if (savedBrush.selectedAnim != null && drawingView.getAvailableAnims().get(savedBrush.selectedAnim) != null) {
+                                Brush brush = restoreBrush(drawingView.getAvailableAnims().get(savedBrush.selectedAnim), savedBrush);
                                 // init() is called only after position, size, frame and elapsed
                                 // time have been copied from the saved record.
                                 brush.init();
@@ -2728,13 +2728,13 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                 Rect targetRect = new Rect(0, screenHeight - bitmaps[i].getHeight(), bitmaps[i].getWidth(), screenHeight);
                 canvas.drawBitmap(bitmaps[i], drawRect, targetRect, null);
 
-                Bitmap b2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.link);
+                Bitmap link = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.link);
 
                 // The overlay image sits 3% in from the left and bottom edges. On a 1080 × 1920
                 // canvas that is 32 and 57 pixels.
                 int margin_x_in_px = (int)(bitmap.getWidth()*0.03);
                 int margin_y_in_px = (int)(bitmap.getHeight()*0.03);
-                canvas.drawBitmap(b2, margin_x_in_px, bitmap.getHeight() - b2.getHeight() - margin_y_in_px, new Paint());
+                canvas.drawBitmap(link, margin_x_in_px, bitmap.getHeight() - link.getHeight() - margin_y_in_px, new Paint());
 
                 bitmapsWithText[i] = bitmap;
             }
@@ -2792,10 +2792,10 @@ public class CreateFrameActivity extends BaseActivity implements Const {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mFileMP4));
-                                intent2.setDataAndType(Uri.fromFile(mFileMP4), "video/mp4");
-                                intent2.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, false);
-                                startActivity(intent2);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mFileMP4));
+                                intent.setDataAndType(Uri.fromFile(mFileMP4), "video/mp4");
+                                intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, false);
+                                startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(mContext, "Error! Video player not found!", Toast.LENGTH_LONG).show();
                             }

@@ -25,12 +25,12 @@ public class CreateFrameActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can remove the cross-promo button's click listener.
    */
-  private View view7f090065;
+  private View viewButtonCrossPromo;
 
   /**
    * Kept so unbind() can remove the video button's click listener.
    */
-  private View view7f090075;
+  private View viewButtonVideo;
 
   /**
    * Binds against the window's decor view, so setContentView must already have run.
@@ -54,7 +54,7 @@ public class CreateFrameActivity_ViewBinding implements Unbinder {
     target.buttonOfferWall = Utils.findRequiredViewAsType(source, R.id.buttonOfferWall, "field 'buttonOfferWall'", Button.class);
     view = Utils.findRequiredView(source, R.id.buttonCrossPromo, "field 'buttonCrossPromo' and method 'loadCrossPromo'");
     target.buttonCrossPromo = Utils.castView(view, R.id.buttonCrossPromo, "field 'buttonCrossPromo'", Button.class);
-    view7f090065 = view;
+    viewButtonCrossPromo = view;
     // The debouncing listener drops clicks that come in rapid succession, so a double tap calls
     // loadCrossPromo only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class CreateFrameActivity_ViewBinding implements Unbinder {
     // both so a failed lookup can be traced.
     view = Utils.findRequiredView(source, R.id.buttonVideo1, "field 'buttonVideo' and method 'loadVungle'");
     target.buttonVideo = Utils.castView(view, R.id.buttonVideo1, "field 'buttonVideo'", Button.class);
-    view7f090075 = view;
+    viewButtonVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,9 +114,9 @@ public class CreateFrameActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from holding a reference to the activity after
     // unbinding.
-    view7f090065.setOnClickListener(null);
-    view7f090065 = null;
-    view7f090075.setOnClickListener(null);
-    view7f090075 = null;
+    viewButtonCrossPromo.setOnClickListener(null);
+    viewButtonCrossPromo = null;
+    viewButtonVideo.setOnClickListener(null);
+    viewButtonVideo = null;
   }
 }

@@ -16,7 +16,7 @@ import com.jalbeza.app.frame.R;
 public class CrossPromoActivity_ViewBinding implements Unbinder {
   private CrossPromoActivity target;
 
-  private View view7f090062;
+  private View viewButtonCloseAds;
 
   public CrossPromoActivity_ViewBinding(CrossPromoActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class CrossPromoActivity_ViewBinding implements Unbinder {
     View view;
     target.listViewFreeApps = Utils.findRequiredViewAsType(source, R.id.listViewFreeApps, "field 'listViewFreeApps'", ListView.class);
     view = Utils.findRequiredView(source, R.id.buttonCloseAds, "method 'buttonExit'");
-    view7f090062 = view;
+    viewButtonCloseAds = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class CrossPromoActivity_ViewBinding implements Unbinder {
     target.listViewFreeApps = null;
 
     // Clears the listener so the button no longer references the activity.
-    view7f090062.setOnClickListener(null);
-    view7f090062 = null;
+    viewButtonCloseAds.setOnClickListener(null);
+    viewButtonCloseAds = null;
   }
 }
