@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -152,7 +153,7 @@ public class AnimatedFrameEditorTest {
         heartsThreeWithBothPhotos();
         render(screen);
         controller.pause().stop().destroy();
-        String saved = editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_VIEW_ANIMATED_FRAME", null);
+        String saved = editor.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).getString("CURRENT_VIEW_ANIMATED_FRAME", null);
         assertTrue(saved, saved.contains("\"frame\":13") && saved.contains("\"photoFilePath2\":\""));
 
         CreateFrameActivity again = editor(2).get();
@@ -163,14 +164,14 @@ public class AnimatedFrameEditorTest {
         assertEquals(View.VISIBLE, visibility(R.id.imageViewPhoto2));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, again.getRequestedOrientation());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).edit()
                 .putString("CURRENT_VIEW_ANIMATED_FRAME", saved.replace("\"isLandscapeFrame\":false", "\"isLandscapeFrame\":true")).commit();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor(2).get().getRequestedOrientation());
     }
 
     @Test
     public void aStoredStateThatIsNotJsonIsIgnored() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).edit()
                 .putString("CURRENT_VIEW_ANIMATED_FRAME", "{\"frame\": 13, ").commit();
         editor = editor(2).get();
         assertNull(editor.findViewById(R.id.imageViewFrame).getBackground());

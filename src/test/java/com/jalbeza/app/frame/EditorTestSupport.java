@@ -60,7 +60,7 @@ final class EditorTestSupport {
     }
 
     static ActivityController<CreateFrameActivity> editor(int frameType) {
-        return editor(new Intent().putExtra("key_frame_type", frameType));
+        return editor(new Intent().putExtra(CreateFrameActivity.KEY_FRAME_TYPE, frameType));
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Button;
@@ -66,7 +67,7 @@ public class MenuTest {
     @Test
     public void theStoredSpacingReachesTheApplication() {
         WallpainterApplication application = (WallpainterApplication) RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("WALLPAINTER_STATE", 0).edit().putString("SETTINGS_SPACING", "25").commit();
+        application.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).edit().putString("SETTINGS_SPACING", "25").commit();
         Robolectric.setupActivity(MenuActivity.class);
         assertEquals(25, application.getSpacing().intValue());
     }
@@ -77,14 +78,14 @@ public class MenuTest {
         assertEquals(GalleryActivity.class.getName(), click(menu, R.id.buttonGallery).getComponent().getClassName());
         Intent own = click(menu, R.id.buttonCreateFrame);
         assertEquals(CreateFrameActivity.class.getName(), own.getComponent().getClassName());
-        assertEquals(1, own.getIntExtra("key_frame_type", 0));
-        assertEquals(2, click(menu, R.id.buttonAnimatedFrames).getIntExtra("key_frame_type", 0));
+        assertEquals(1, own.getIntExtra(CreateFrameActivity.KEY_FRAME_TYPE, 0));
+        assertEquals(2, click(menu, R.id.buttonAnimatedFrames).getIntExtra(CreateFrameActivity.KEY_FRAME_TYPE, 0));
     }
 
     @Test
     public void theEditorsCrossPromoButtonOpensTheListAndItsCloseButtonClosesIt() {
         CreateFrameActivity editor = Robolectric.buildActivity(CreateFrameActivity.class,
-                new Intent().putExtra("key_frame_type", 2)).setup().get();
+                new Intent().putExtra(CreateFrameActivity.KEY_FRAME_TYPE, 2)).setup().get();
         Intent promo = click(editor, R.id.buttonCrossPromo);
         assertEquals(CrossPromoActivity.class.getName(), promo.getComponent().getClassName());
 

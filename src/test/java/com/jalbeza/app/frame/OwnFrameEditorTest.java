@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.SeekBar;
@@ -162,8 +163,8 @@ public class OwnFrameEditorTest {
         assertTrue(paints.get(0).glow);
         int pixel = render(drawing).getPixel(130, 200);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 40 && Color.green(pixel) < 40);
-        assertEquals(10, editor.getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_STROKE", 0));
-        assertEquals(Color.BLUE, editor.getSharedPreferences("WALLPAINTER_STATE", 0).getInt("PAINT_COLOR", 0));
+        assertEquals(10, editor.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).getInt("PAINT_STROKE", 0));
+        assertEquals(Color.BLUE, editor.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).getInt("PAINT_COLOR", 0));
 
         drawing.undo();
         assertTrue(drawing.getSavedPaints().isEmpty());
@@ -237,7 +238,7 @@ public class OwnFrameEditorTest {
     public void theChosenSpacingIsSavedAndTheNextStrokesFollowIt() {
         tool("spacing");
         choose("dense");
-        assertEquals("75", editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("SETTINGS_SPACING", null));
+        assertEquals("75", editor.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).getString("SETTINGS_SPACING", null));
         ornament("blue heart", "small");
         stroke(drawing, 100, 100, 112, 100);
         assertEquals(2, drawing.getBrushes().size());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -145,7 +146,7 @@ public class OwnFramePhotoAndStateTest {
         choosePaintOfWidth10(editor);
         stroke(drawing, 50, 300, 120, 300, 200, 300);
         first.pause().stop().destroy();
-        assertNotNull(editor.getSharedPreferences("WALLPAINTER_STATE", 0).getString("CURRENT_VIEW_CREATE_OWN_FRAME", null));
+        assertNotNull(editor.getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).getString("CURRENT_VIEW_CREATE_OWN_FRAME", null));
 
         CreateFrameActivity again = editor(1).get();
         DrawingView restored = again.findViewById(R.id.drawing);
@@ -164,7 +165,7 @@ public class OwnFramePhotoAndStateTest {
 
     @Test
     public void aStoredStateThatIsNotJsonIsIgnored() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE).edit()
                 .putString("CURRENT_VIEW_CREATE_OWN_FRAME", "{\"frameType\": 1, \"brushes\": [").commit();
         CreateFrameActivity editor = editor(1).get();
         DrawingView drawing = editor.findViewById(R.id.drawing);

@@ -141,13 +141,13 @@ public class SavingTest {
         assertEquals(200, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         Intent newest = tap(gallery, 0);
-        assertEquals(2, newest.getIntExtra("key_frame_type", 0));
-        assertEquals(CreateFrameActivity.GALLERY.intValue(), newest.getIntExtra("key_option", 0));
+        assertEquals(2, newest.getIntExtra(CreateFrameActivity.KEY_FRAME_TYPE, 0));
+        assertEquals(CreateFrameActivity.GALLERY.intValue(), newest.getIntExtra(CreateFrameActivity.KEY_OPTION, 0));
         CreateFrameActivity reopened = editor(newest).get();
         assertEquals(R.drawable.anim_beach_1, shadowOf(reopened.findViewById(R.id.imageViewFrame).getBackground()).getCreatedFromResId());
 
         Intent oldest = tap(gallery, 1);
-        assertEquals(1, oldest.getIntExtra("key_frame_type", 0));
+        assertEquals(1, oldest.getIntExtra(CreateFrameActivity.KEY_FRAME_TYPE, 0));
         DrawingView drawing = editor(oldest).get().findViewById(R.id.drawing);
         assertEquals("blue heart", drawing.getBrushes().get(0).selectedAnim);
     }

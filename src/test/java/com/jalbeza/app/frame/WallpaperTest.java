@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ public class WallpaperTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("WALLPAINTER_STATE", Context.MODE_PRIVATE);
     }
 
     private static SavedChange wallpaperState() {
@@ -186,8 +187,8 @@ public class WallpaperTest {
 
         WallpaperSettingsActivity settings = Robolectric.setupActivity(WallpaperSettingsActivity.class);
         Intent open = shadowOf(settings).getNextStartedActivity();
-        assertEquals(1, open.getIntExtra("key_frame_type", 0));
-        assertEquals(CreateFrameActivity.WALLPAPER.intValue(), open.getIntExtra("key_option", 0));
+        assertEquals(1, open.getIntExtra(CreateFrameActivity.KEY_FRAME_TYPE, 0));
+        assertEquals(CreateFrameActivity.WALLPAPER.intValue(), open.getIntExtra(CreateFrameActivity.KEY_OPTION, 0));
         assertTrue(settings.isFinishing());
 
         ActivityController<CreateFrameActivity> wallpaperEditor = editor(open);
@@ -213,7 +214,7 @@ public class WallpaperTest {
         assertTrue(new File(photo).delete());
 
         ActivityController<CreateFrameActivity> wallpaperEditor = editor(new Intent()
-                .putExtra("key_frame_type", 1).putExtra("key_option", CreateFrameActivity.WALLPAPER.intValue()));
+                .putExtra(CreateFrameActivity.KEY_FRAME_TYPE, 1).putExtra(CreateFrameActivity.KEY_OPTION, CreateFrameActivity.WALLPAPER.intValue()));
         tool(wallpaperEditor.get(), "set as wallpaper");
         assertEquals(editor.getString(R.string.failed_saved_photo), ShadowToast.getTextOfLatestToast());
         wallpaperEditor.pause();
